@@ -1,9 +1,17 @@
-package org.zenreren.util;
+package com.lorriza.util;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import java.util.Locale;
+import java.util.UUID;
 
 public class PhoneInfo {
   public static final int UNKNOWN = 0;
@@ -54,5 +62,50 @@ public class PhoneInfo {
   public static String getPhoneNo(Activity activity) {
     TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
     return tm.getLine1Number();
+  }
+
+  public static String getLanguageCode() {
+    return Locale.getDefault().getLanguage();
+  }
+
+  public static String getCurrentMacAddress(Context context) {
+    WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    if (wm == null || wm.getConnectionInfo() == null)
+      return "";
+    String mac = wm.getConnectionInfo().getMacAddress();
+    return (mac == null) ? "" : mac;
+  }
+
+  // The phone's device id where the app may read it, else the Android id.
+  public static String getDeviceId(Context context) {
+    String id = null;
+    try {
+      TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      id = tm.getDeviceId();
+    } catch (Exception e) {
+      Log.d("Info", "no device id: " + e.getMessage());
+    }
+    if (id == null || id.length() == 0)
+      id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    return (id == null) ? "" : id;
+  }
+
+  // The first Google account's name, or "" with none.
+  public static String getEmail(Context context) {
+    Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+    return (accounts.length > 0) ? accounts[0].name : "";
+  }
+
+  // A new game device id; the caller keeps it.
+  public static String getUGDID(Context context) {
+    return UUID.randomUUID().toString();
+  }
+
+  public static String getOSVersion() {
+    return Build.VERSION.RELEASE;
+  }
+
+  public static String getPlatform() {
+    return "android";
   }
 }

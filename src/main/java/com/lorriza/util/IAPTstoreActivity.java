@@ -1,4 +1,4 @@
-package org.zenreren.util;
+package com.lorriza.util;
 
 import android.os.Bundle;
 import android.widget.Toast;
@@ -102,7 +102,7 @@ public class IAPTstoreActivity extends IAPActivity {
                 case 2009:
                 case 2010:
                 	Toast.makeText(
-                          QuaveTor.quavetor, "서버 응답에러",
+                          QuaveTor.mActivity, "서버 응답에러",
                           Toast.LENGTH_LONG).show(); 
           			IAPModule.OnItemPurchased(1);
           			myactivity.setResult(1);
@@ -120,7 +120,7 @@ public class IAPTstoreActivity extends IAPActivity {
             //Check item ownership
             if(errCode == 2002 && errLocation == 15){
             	Toast.makeText(
-            	          QuaveTor.quavetor, "영구 상품의 구매 정보를 동기화하였습니다.",
+            	          QuaveTor.mActivity, "영구 상품의 구매 정보를 동기화하였습니다.",
             	          Toast.LENGTH_LONG).show(); 
             	
     			IAPModule.OnItemPurchased(0);
@@ -161,7 +161,7 @@ public class IAPTstoreActivity extends IAPActivity {
         	if (bPaid)
         	{
         		Toast.makeText(
-	              QuaveTor.quavetor, "영구 상품의 구매 정보를 동기화하였습니다.",
+	              QuaveTor.mActivity, "영구 상품의 구매 정보를 동기화하였습니다.",
 	              Toast.LENGTH_LONG).show(); 
 	        	
 				IAPModule.OnItemPurchased(0);
@@ -201,7 +201,7 @@ public class IAPTstoreActivity extends IAPActivity {
 
         @Override
         public void onJuminNumberDlgCancel() {
-            Toast.makeText(QuaveTor.quavetor,
+            Toast.makeText(QuaveTor.mActivity,
                 "구매를 취소하였습니다.",Toast.LENGTH_LONG).show();
             
 			IAPModule.OnItemPurchased(1);
@@ -211,7 +211,7 @@ public class IAPTstoreActivity extends IAPActivity {
 
         @Override
         public void onDlgPurchaseCancel() {
-            Toast.makeText(QuaveTor.quavetor,
+            Toast.makeText(QuaveTor.mActivity,
                 "구매를 취소하였습니다.", Toast.LENGTH_LONG).show();
             
 			IAPModule.OnItemPurchased(1);
@@ -221,7 +221,7 @@ public class IAPTstoreActivity extends IAPActivity {
 
         @Override
         public void onJoinDialogCancel() {
-            Toast.makeText(QuaveTor.quavetor,
+            Toast.makeText(QuaveTor.mActivity,
             		"구매를 취소하였습니다.", Toast.LENGTH_LONG).show();
             
 			IAPModule.OnItemPurchased(1);

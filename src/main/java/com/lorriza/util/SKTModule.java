@@ -1,4 +1,4 @@
-package org.zenreren.util;
+package com.lorriza.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
