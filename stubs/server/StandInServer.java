@@ -25,11 +25,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -41,6 +48,10 @@ public class StandInServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[0])));
         https.createContext("/appinfo/get_init_info.php", ex -> reply(ex, 200, initInfo(params(ex))));
+        https.createContext("/log/quavetor/push/registerpush_enc.php", ex -> reply(ex, 200, registerPush(params(ex))));
+        https.createContext("/log/quavetor/push/unregisterpush_enc.php", ex -> reply(ex, 200, unregisterPush(params(ex))));
+        https.createContext("/andromedagames/bandWebLink/imgUpload.php", StandInServer::imageUpload);
+        https.createContext("/log/quavetor/tournament/insertlog.php", ex -> reply(ex, 200, tournamentLog(params(ex))));
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         System.out.println("stand-in server ready");
@@ -96,6 +107,20 @@ public class StandInServer {
         return p;
     }
 
+    /** The app's AndromedaUtil.getEncryptedStr undone: AES under the MD5 of the key, Base64. */
+    static String decrypt(String text, String key) {
+        try {
+            byte[] k = MessageDigest.getInstance("MD5").digest((key == null ? DEFAULT_KEY : key).getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static final String DEFAULT_KEY = "YOUR_WEB_PAGE_ENCRYPT_KEY";
+
     static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
@@ -122,5 +147,70 @@ public class StandInServer {
         }
         json.append(",\"sendsms\":").append(Boolean.parseBoolean(p.getProperty(store + ".sendsms")));
         return json.append("}").toString();
+    }
+
+    // ---- the game's backend: push registration ----
+
+    /** Push tokens by the user's game device id (ugdid). */
+    static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+
+    static String registerPush(Map<String, String> q) {
+        String ugdid = decrypt(q.getOrDefault("ugdid", ""), null);
+        String token = q.getOrDefault("deviceid", "");
+        if (ugdid == null || ugdid.isEmpty() || token.isEmpty() || decrypt(q.getOrDefault("email", ""), null) == null)
+            return "FAIL";
+        pushTokens.put(ugdid, token);
+        return "OK";
+    }
+
+    static String unregisterPush(Map<String, String> q) {
+        String ugdid = decrypt(q.getOrDefault("ugdid", ""), null);
+        if (ugdid == null || pushTokens.remove(ugdid) == null)
+            return "NOTREGISTERED";
+        return "OK";
+    }
+
+    // ---- the game's backend: tournament images and log ----
+
+    /** Uploaded images by name, and the tournament log's entries. */
+    static final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    static final List<String> tournamentEntries = new ArrayList<>();
+
+    /** A multipart/form-data post with one file part: kept under the part's filename. */
+    static void imageUpload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (!"POST".equals(ex.getRequestMethod()) || b < 0) {
+            reply(ex, 400, "UPLOADFAIL");
+            return;
+        }
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(b + 9);
+        int name = text.indexOf("filename=\"");
+        int start = text.indexOf("\r\n\r\n", name);
+        int end = text.indexOf("\r\n" + boundary, start);
+        if (name < 0 || start < 0 || end < 0) {
+            reply(ex, 400, "UPLOADFAIL");
+            return;
+        }
+        String filename = text.substring(name + 10, text.indexOf('"', name + 10));
+        byte[] data = new byte[end - start - 4];
+        System.arraycopy(body, start + 4, data, 0, data.length);
+        images.put(new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), data);
+        reply(ex, 200, "UPLOADOK");
+    }
+
+    /** Records a tournament result whose image has been uploaded. */
+    static String tournamentLog(Map<String, String> q) {
+        String nickname = q.get("nickname"), score = q.get("score"), img = q.get("img");
+        if (nickname == null || score == null || img == null)
+            return "HANPANGOLOGPARAMFAIL";
+        if (!images.containsKey(img))
+            return "HANPANGOLOGNOIMAGE";
+        synchronized (tournamentEntries) {
+            tournamentEntries.add(nickname + "|" + score + "|" + img);
+        }
+        return "HANPANGOLOGINSERTOK";
     }
 }

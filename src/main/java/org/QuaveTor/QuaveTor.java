@@ -1811,7 +1811,8 @@ public class QuaveTor extends Cocos2dxActivity{
                 registerPushAlarm();
             }
 
-            public void onClickCancel()
+            @Override
+            public void onClickNO()
             {
                 unRegisterPushAlarm();
             }
