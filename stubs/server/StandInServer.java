@@ -1,6 +1,6 @@
 /*
  * Stand-in server: plays, on loopback, every server that the app names (the game's backend on
- * HTTPS 443). JDK only, run in its own process by stubs/server/serve.sh. It keeps its state in
+ * HTTPS 443, www.crossshock.com on HTTP 80 and 9696). JDK only, run in its own process by stubs/server/serve.sh. It keeps its state in
  * memory and reads its answers' data from the files in stubs/server/data; each answer is
  * computed from the request and that state.
  *
@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -52,8 +53,20 @@ public class StandInServer {
         https.createContext("/log/quavetor/push/unregisterpush_enc.php", ex -> reply(ex, 200, unregisterPush(params(ex))));
         https.createContext("/andromedagames/bandWebLink/imgUpload.php", StandInServer::imageUpload);
         https.createContext("/log/quavetor/tournament/insertlog.php", ex -> reply(ex, 200, tournamentLog(params(ex))));
+        https.createContext("/log/quavetor/ad/freecharge.php", ex -> reply(ex, 200, freeCharge(params(ex))));
+        https.createContext("/log/quavetor/ad/crossshock.php", ex -> reply(ex, 200, crossShockReward(params(ex))));
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+
+        for (int port : new int[]{80, 9696}) {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext("/Client/GameStart.aspx", ex -> reply(ex, 200, crossShockStart(params(ex))));
+            http.createContext("/Client/GetList.aspx", ex -> reply(ex, 200, crossShockList(params(ex))));
+            http.createContext("/Client/Click.aspx", ex -> reply(ex, 200, crossShockClick(params(ex))));
+            http.createContext("/Icon/", StandInServer::crossShockIcon);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
+        }
         System.out.println("stand-in server ready");
     }
 
@@ -212,5 +225,106 @@ public class StandInServer {
             tournamentEntries.add(nickname + "|" + score + "|" + img);
         }
         return "HANPANGOLOGINSERTOK";
+    }
+
+    // ---- the offer wall (www.crossshock.com) and the free charge it earns ----
+
+    /** Games clicked and games rewarded, by the wall's UserKey; free charge earned, by ugdid. */
+    static final Map<String, Set<String>> wallClicks = new ConcurrentHashMap<>();
+    static final Map<String, Set<String>> wallRewarded = new ConcurrentHashMap<>();
+    static final Map<String, Integer> freeCharges = new ConcurrentHashMap<>();
+
+    /** The listed games: key, name, icon, description, package, charge. */
+    static List<String[]> wallGames() throws IOException {
+        Properties p = data("crossshock_games.properties");
+        List<String[]> games = new ArrayList<>();
+        for (int i = 1; p.getProperty("game." + i) != null; i++)
+            games.add(p.getProperty("game." + i).split("\\|"));
+        return games;
+    }
+
+    /** The user's key, or null when the request is not from the wall's app or has no user. */
+    static String wallUser(Map<String, String> q) throws IOException {
+        String user = q.get("UserKey");
+        if (user == null || user.isEmpty() || user.equals("null") || !data("crossshock_games.properties").getProperty("appkey").equals(q.get("AppKey")))
+            return null;
+        return user;
+    }
+
+    static String crossShockStart(Map<String, String> q) throws IOException {
+        String user = wallUser(q);
+        if (user == null)
+            return "0|unknown user or app";
+        wallClicks.putIfAbsent(user, ConcurrentHashMap.newKeySet());
+        wallRewarded.putIfAbsent(user, ConcurrentHashMap.newKeySet());
+        return "1|" + user;
+    }
+
+    /** The games the user has not been rewarded for yet, as "1|name&key&icon&desc|...". */
+    static String crossShockList(Map<String, String> q) throws IOException {
+        String user = wallUser(q);
+        if (user == null)
+            return "0|unknown user or app";
+        StringBuilder sb = new StringBuilder("1");
+        for (String[] g : wallGames())
+            if (!wallRewarded.getOrDefault(user, Set.of()).contains(g[0]))
+                sb.append('|').append(g[1]).append('&').append(g[0]).append('&').append(g[2]).append('&').append(g[3]);
+        return sb.toString();
+    }
+
+    /** Records the click and answers the game's store link. */
+    static String crossShockClick(Map<String, String> q) throws IOException {
+        String user = wallUser(q);
+        if (user == null)
+            return "0|unknown user or app";
+        for (String[] g : wallGames())
+            if (g[0].equals(q.get("DestAppKey"))) {
+                wallClicks.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add(g[0]);
+                return "1|market://details?id=" + g[4];
+            }
+        return "0|unknown game";
+    }
+
+    static void crossShockIcon(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/Icon/".length());
+        Path file = dataDir.resolve("crossshock").resolve(name).normalize();
+        if (name.contains("/") || !Files.isRegularFile(file)) {
+            reply(ex, 404, "");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /**
+     * The wall's reward check: each game clicked and not rewarded yet earns its charge for the
+     * user (ugdid, sent under a one-time key that comes under the default key).
+     */
+    static String crossShockReward(Map<String, String> q) throws IOException {
+        String key = decrypt(q.getOrDefault("key", ""), null);
+        String ugdid = key == null ? null : decrypt(q.getOrDefault("ugdid", ""), key);
+        String user = wallUser(q);
+        if (ugdid == null || ugdid.isEmpty() || user == null)
+            return "{\"result\":-1}";
+        int earned = 0;
+        Set<String> rewarded = wallRewarded.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet());
+        for (String[] g : wallGames())
+            if (wallClicks.getOrDefault(user, Set.of()).contains(g[0]) && rewarded.add(g[0]))
+                earned += Integer.parseInt(g[5]);
+        if (earned == 0)
+            return "{\"result\":0}";
+        freeCharges.merge(ugdid, earned, Integer::sum);
+        return "{\"result\":1}";
+    }
+
+    /** Hands over the free charge the user has earned, once. */
+    static String freeCharge(Map<String, String> q) {
+        String ugdid = decrypt(q.getOrDefault("ugdid", ""), null);
+        Integer charge = ugdid == null ? null : freeCharges.remove(ugdid);
+        return "{\"charge\":" + (charge == null ? 0 : charge) + "}";
     }
 }

@@ -9,6 +9,7 @@ import com.lorriza.util.AppInfo;
 import harness.ExitTrap;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,17 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Runs the main looper until cond holds, for up to 10 s of background work. */
+    static boolean until(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (cond.getAsBoolean())
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     /** Waits up to 10 s for a log line of tag that contains text. */
