@@ -55,6 +55,9 @@ public class StandInServer {
         https.createContext("/log/quavetor/tournament/insertlog.php", ex -> reply(ex, 200, tournamentLog(params(ex))));
         https.createContext("/log/quavetor/ad/freecharge.php", ex -> reply(ex, 200, freeCharge(params(ex))));
         https.createContext("/log/quavetor/ad/crossshock.php", ex -> reply(ex, 200, crossShockReward(params(ex))));
+        https.createContext("/billing/quavetor/save_purchase.php", ex -> reply(ex, 200, savePurchase(params(ex))));
+        https.createContext("/billing/quavetor/get_items.php", ex -> reply(ex, 200, getItems(params(ex))));
+        https.createContext("/billing/quavetor/restore.php", ex -> reply(ex, 200, restoreItem(params(ex))));
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
 
@@ -326,5 +329,78 @@ public class StandInServer {
         String ugdid = decrypt(q.getOrDefault("ugdid", ""), null);
         Integer charge = ugdid == null ? null : freeCharges.remove(ugdid);
         return "{\"charge\":" + (charge == null ? 0 : charge) + "}";
+    }
+
+    // ---- the game's billing server ----
+
+    /** A confirmed purchase, and whether the game has been handed its item. */
+    static class Purchase {
+        String item;
+        int seed;
+        int mode;
+        boolean delivered;
+    }
+
+    /** Purchases by the user's game device id (ugdid). */
+    static final Map<String, List<Purchase>> purchases = new ConcurrentHashMap<>();
+
+    static List<Purchase> purchasesOf(Map<String, String> q) {
+        String ugdid = decrypt(q.getOrDefault("ugdid", ""), null);
+        return (ugdid == null || ugdid.isEmpty()) ? null : purchases.computeIfAbsent(ugdid, k -> new ArrayList<>());
+    }
+
+    /** Confirms a paid purchase; the same item and seed again is the same purchase. */
+    static String savePurchase(Map<String, String> q) {
+        List<Purchase> list = purchasesOf(q);
+        String item = q.getOrDefault("item", "");
+        int seed;
+        try {
+            seed = Integer.parseInt(q.getOrDefault("seed", ""));
+        } catch (NumberFormatException e) {
+            return "FAIL";
+        }
+        if (list == null || item.isEmpty())
+            return "FAIL";
+        synchronized (list) {
+            for (Purchase p : list)
+                if (p.item.equals(item) && p.seed == seed)
+                    return "OK";
+            Purchase p = new Purchase();
+            p.item = item;
+            p.seed = seed;
+            p.mode = Integer.parseInt(q.getOrDefault("mode", "0"));
+            list.add(p);
+        }
+        return "OK";
+    }
+
+    /** The purchases whose items the game has not been handed yet; they count as handed now. */
+    static String getItems(Map<String, String> q) {
+        List<Purchase> list = purchasesOf(q);
+        if (list == null)
+            return "{\"error\":\"unknown user\"}";
+        StringBuilder sb = new StringBuilder("{\"items\":[");
+        synchronized (list) {
+            String sep = "";
+            for (Purchase p : list)
+                if (!p.delivered) {
+                    p.delivered = true;
+                    sb.append(sep).append("{\"item\":").append(quote(p.item)).append(",\"seed\":").append(p.seed).append('}');
+                    sep = ",";
+                }
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Whether the user has ever bought the item. */
+    static String restoreItem(Map<String, String> q) {
+        List<Purchase> list = purchasesOf(q);
+        boolean owned = false;
+        if (list != null)
+            synchronized (list) {
+                for (Purchase p : list)
+                    owned |= p.item.equals(q.get("item"));
+            }
+        return "{\"owned\":" + owned + "}";
     }
 }

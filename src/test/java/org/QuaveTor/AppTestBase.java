@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and turns the app's System.exit into an ExitCalled exception while a test runs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowQuaveTor.class, ShadowQuaveTor.ShadowAppInfo.class})
+@Config(shadows = {ShadowQuaveTor.class, ShadowQuaveTor.ShadowAppInfo.class, ShadowQuaveTor.ShadowIAPModule.class})
 public abstract class AppTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

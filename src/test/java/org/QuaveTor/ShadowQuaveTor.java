@@ -1,6 +1,7 @@
 package org.QuaveTor;
 
 import com.lorriza.util.AppInfo;
+import com.lorriza.util.IAPModule;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +43,12 @@ public class ShadowQuaveTor extends ShadowActivity {
     @Implementation protected static void nativeNotifyPushAlarmState(int state, String regId) { record("nativeNotifyPushAlarmState", state, regId); }
     @Implementation protected static void nativeNotifyTournamentSendResult(boolean ok, int type) { record("nativeNotifyTournamentSendResult", ok, type); }
     @Implementation protected static void nativeAddFreeCharge(int charge) { record("nativeAddFreeCharge", charge); }
+
+    /** The purchase results' native callback. */
+    @Implements(value = IAPModule.class, isInAndroidSdk = false)
+    public static class ShadowIAPModule {
+        @Implementation protected static void nativeOnIAPResult(int result, String itemcode, int seed) { record("nativeOnIAPResult", result, itemcode, seed); }
+    }
 
     /** The init info's native callback. */
     @Implements(value = AppInfo.class, isInAndroidSdk = false)
