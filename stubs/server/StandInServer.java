@@ -58,6 +58,11 @@ public class StandInServer {
         https.createContext("/billing/quavetor/save_purchase.php", ex -> reply(ex, 200, savePurchase(params(ex))));
         https.createContext("/billing/quavetor/get_items.php", ex -> reply(ex, 200, getItems(params(ex))));
         https.createContext("/billing/quavetor/restore.php", ex -> reply(ex, 200, restoreItem(params(ex))));
+        https.createContext("/log/quavetor/friend/friend_list.php", ex -> reply(ex, 200, friendList(params(ex))));
+        https.createContext("/log/quavetor/friend/invite.php", ex -> reply(ex, 200, invite(params(ex))));
+        https.createContext("/log/quavetor/friend/help.php", ex -> reply(ex, 200, help(params(ex))));
+        https.createContext("/log/quavetor/friend/presentee_list.php", ex -> reply(ex, 200, presenteeList(params(ex))));
+        https.createContext("/log/quavetor/friend/present.php", ex -> reply(ex, 200, present(params(ex))));
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
 
@@ -402,5 +407,152 @@ public class StandInServer {
                     owned |= p.item.equals(q.get("item"));
             }
         return "{\"owned\":" + owned + "}";
+    }
+
+    // ---- the game's backend: friends, gold requests and presents ----
+
+    static final long INVITE_SECONDS = 1800;
+
+    /** An invite: who made it and until when (epoch seconds). */
+    static class Invite {
+        String inviter;
+        long expire;
+    }
+
+    static final Map<String, Invite> invites = new ConcurrentHashMap<>();
+    /** Gold requests of the day, "from>to", and the pairs that have exchanged, "a&b" sorted. */
+    static final Set<String> helpRequests = ConcurrentHashMap.newKeySet();
+    static final Set<String> helpDone = ConcurrentHashMap.newKeySet();
+    static final List<String> presents = new ArrayList<>();
+
+    /** Players who have used the friend list, beside those in players.properties. */
+    static final Set<String> activeUsers = ConcurrentHashMap.newKeySet();
+
+    /** The user's phone number, or null; a user who asks plays the game. */
+    static String me(Map<String, String> q) {
+        String me = decrypt(q.getOrDefault("me", ""), null);
+        if (me == null || me.isEmpty())
+            return null;
+        activeUsers.add(me);
+        return me;
+    }
+
+    static boolean plays(String phone) throws IOException {
+        return activeUsers.contains(phone) || data("players.properties").getProperty(phone) != null;
+    }
+
+    static Invite inviteOf(String phone) throws IOException {
+        Invite i = invites.get(phone);
+        String before = data("players.properties").getProperty("invitedby." + phone);
+        if (i == null && before != null) {
+            i = new Invite();
+            i.inviter = before;
+            i.expire = System.currentTimeMillis() / 1000 + INVITE_SECONDS;
+            invites.putIfAbsent(phone, i);
+            i = invites.get(phone);
+        }
+        return i;
+    }
+
+    static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    static String pair(String a, String b) {
+        return (a.compareTo(b) < 0 ? a + "&" + b : b + "&" + a) + "@" + today();
+    }
+
+    /** The contact's state as the user sees it, as {"state":..,"help":..,"expire":..}. */
+    static String friendState(String me, String phone) throws IOException {
+        Invite invite = inviteOf(phone);
+        long now = System.currentTimeMillis() / 1000;
+        int state = 0, help = 0;
+        long expire = 0;
+        if (plays(phone)) {
+            state = (invite != null && invite.inviter.equals(me)) ? 1 : 2;
+            if (helpDone.contains(pair(me, phone)))
+                help = 3;
+            else if (helpRequests.contains(me + ">" + phone + "@" + today()))
+                help = 1;
+            else if (helpRequests.contains(phone + ">" + me + "@" + today()))
+                help = 2;
+        } else if (invite != null && invite.inviter.equals(me)) {
+            state = 4;
+            expire = invite.expire;
+        } else if (invite != null && invite.expire > now)
+            state = 3;
+        return "{\"state\":" + state + ",\"help\":" + help + ",\"expire\":" + expire + "}";
+    }
+
+    static String friendList(Map<String, String> q) throws IOException {
+        String me = me(q);
+        if (me == null)
+            return "{\"error\":\"unknown user\"}";
+        StringBuilder sb = new StringBuilder("{\"friends\":{");
+        String sep = "";
+        for (String phone : q.getOrDefault("phones", "").split(","))
+            if (!phone.isEmpty()) {
+                sb.append(sep).append(quote(phone)).append(':').append(friendState(me, phone));
+                sep = ",";
+            }
+        return sb.append("}}").toString();
+    }
+
+    /** Registers the user's invite of a contact who neither plays nor is invited by another. */
+    static String invite(Map<String, String> q) throws IOException {
+        String me = me(q), phone = q.getOrDefault("phone", "");
+        if (me == null || phone.isEmpty())
+            return "{\"error\":\"bad request\"}";
+        Invite current = inviteOf(phone);
+        if (!plays(phone)
+                && (current == null || current.inviter.equals(me) || current.expire <= System.currentTimeMillis() / 1000)) {
+            Invite i = new Invite();
+            i.inviter = me;
+            i.expire = System.currentTimeMillis() / 1000 + INVITE_SECONDS;
+            invites.put(phone, i);
+        }
+        return friendState(me, phone);
+    }
+
+    /** A gold request to a player, or the answer to theirs, once a day per pair. */
+    static String help(Map<String, String> q) throws IOException {
+        String me = me(q), phone = q.getOrDefault("phone", "");
+        if (me == null || !plays(phone))
+            return "{\"error\":\"bad request\"}";
+        if (!helpDone.contains(pair(me, phone))) {
+            if (helpRequests.remove(phone + ">" + me + "@" + today()))
+                helpDone.add(pair(me, phone));
+            else
+                helpRequests.add(me + ">" + phone + "@" + today());
+        }
+        return friendState(me, phone);
+    }
+
+    /** The contacts who play: 1 when their version can receive a present, 2 when too old. */
+    static String presenteeList(Map<String, String> q) throws IOException {
+        Properties players = data("players.properties");
+        if (me(q) == null)
+            return "{\"error\":\"unknown user\"}";
+        float min = Float.parseFloat(players.getProperty("presentminversion"));
+        StringBuilder sb = new StringBuilder("{\"presentees\":{");
+        String sep = "";
+        for (String phone : q.getOrDefault("phones", "").split(","))
+            if (players.getProperty(phone) != null) {
+                sb.append(sep).append(quote(phone)).append(':').append(Float.parseFloat(players.getProperty(phone)) >= min ? 1 : 2);
+                sep = ",";
+            }
+        return sb.append("}}").toString();
+    }
+
+    static String present(Map<String, String> q) throws IOException {
+        Properties players = data("players.properties");
+        String me = me(q), phone = q.getOrDefault("phone", ""), present = q.getOrDefault("present", "");
+        String version = players.getProperty(phone);
+        if (me == null || present.isEmpty() || version == null || Float.parseFloat(version) < Float.parseFloat(players.getProperty("presentminversion")))
+            return "FAIL";
+        synchronized (presents) {
+            presents.add(me + ">" + phone + ":" + present);
+        }
+        return "OK";
     }
 }

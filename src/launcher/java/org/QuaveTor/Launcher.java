@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
+
+import device.ContactsProvider;
 
 import harness.ExitTrap;
 
@@ -29,6 +32,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // The device's other apps: its contacts.
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<QuaveTor> controller = Robolectric.buildActivity(QuaveTor.class, launch).setup();
         for (int i = 0; i < 4; i++) {

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Text messages sent from the phone itself.
  */
@@ -16,9 +14,7 @@ public class AMGSMSManager {
     {
         try
         {
-            SmsManager sms = SmsManager.getDefault();
-            ArrayList<String> parts = sms.divideMessage(message);
-            sms.sendMultipartTextMessage(phone, null, parts, null, null);
+            SmsManager.getDefault().sendTextMessage(phone, null, message, null, null);
         }
         catch (Exception e)
         {
