@@ -1,6 +1,6 @@
 /*
  * Stand-in server: plays, on loopback, every server that the app names (the game's backend on
- * HTTPS 443, www.crossshock.com on HTTP 80 and 9696). JDK only, run in its own process by stubs/server/serve.sh. It keeps its state in
+ * HTTPS 443, www.crossshock.com on HTTP 80 and 9696, the T store SOAP API on HTTP 40030). JDK only, run in its own process by stubs/server/serve.sh. It keeps its state in
  * memory and reads its answers' data from the files in stubs/server/data; each answer is
  * computed from the request and that state.
  *
@@ -35,6 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -75,6 +77,11 @@ public class StandInServer {
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
         }
+
+        HttpServer soap = HttpServer.create(new InetSocketAddress("127.0.0.1", 40030), 0);
+        soap.createContext("/cert/", StandInServer::tstoreApi);
+        soap.setExecutor(Executors.newCachedThreadPool());
+        soap.start();
         System.out.println("stand-in server ready");
     }
 
@@ -554,5 +561,171 @@ public class StandInServer {
             presents.add(me + ">" + phone + ":" + present);
         }
         return "OK";
+    }
+
+    // ---- the T store SOAP API (apicert.tstore.co.kr and cert-api.example, port 40030) ----
+
+    static final String RET_SUCCESS = "00000000", RET_FAIL_DECODING = "00100001", RET_INVALID_PARAM = "00100002",
+            RET_INVALID_API = "00100004", RET_NOT_FOUND = "00100995";
+
+    /** Each service's path and the command its parameters must name. */
+    static final Map<String, String> SERVICES = Map.of("ReqIsSupportEbook", "isSupportEbook", "ReqIsSupportComic", "isSupportComic",
+            "ReqGetProductList", "getProductList", "ReqGetSearchProductByName", "getSearchProductByName",
+            "ReqGetSearchProductBySeller", "getSearchProductBySeller", "ReqGetProductDetail", "getProductDetail",
+            "ReqGetPreviewURL", "getPreviewURL", "ReqGetCategoryList", "getCategoryList", "ReqGetLastAppVersion", "getLastAppVersion");
+
+    static class SoapReply {
+        String code = RET_SUCCESS;
+        String data = "";
+    }
+
+    static String leaf(String name, Object value) {
+        String text = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + text + "</" + name + ">";
+    }
+
+    /** A SOAP call: the method element holds arg0/param, the Service Agent's Base64 of the query. */
+    static void tstoreApi(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher method = Pattern.compile("<(?:\\w+:)?(req\\w+)[ >]").matcher(body);
+        Matcher param = Pattern.compile("<param>([^<]*)</param>").matcher(body);
+        String service = ex.getRequestURI().getPath().substring("/cert/".length());
+        if (!method.find() || !SERVICES.containsKey(service)) {
+            reply(ex, 500, "<?xml version=\"1.0\"?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body><S:Fault>"
+                    + "<faultcode>S:Client</faultcode><faultstring>unknown service</faultstring></S:Fault></S:Body></S:Envelope>");
+            return;
+        }
+        Map<String, String> q = new HashMap<>();
+        SoapReply r = new SoapReply();
+        try {
+            String query = param.find() ? new String(Base64.getDecoder().decode(param.group(1)), StandardCharsets.UTF_8) : "";
+            if (query.isEmpty())
+                throw new IllegalArgumentException();
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                q.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        } catch (IllegalArgumentException e) {
+            r.code = RET_FAIL_DECODING;
+        }
+        String cmd = q.getOrDefault("CMD", "");
+        if (r.code.equals(RET_SUCCESS) && !SERVICES.get(service).equals(cmd))
+            r.code = RET_INVALID_API;
+        else if (r.code.equals(RET_SUCCESS)) {
+            try {
+                tstoreCommand(cmd, q, r, data("tstore_catalog.properties"));
+            } catch (NumberFormatException | NullPointerException e) {
+                r.code = RET_INVALID_PARAM;
+                r.data = "";
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        reply(ex, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
+                + "<ns2:" + method.group(1) + "Response xmlns:ns2=\"http://tstore.cert.ws.openapi.skt.com\"><return>"
+                + leaf("retCode", r.code) + leaf("retMessage", cmd) + r.data
+                + "</return></ns2:" + method.group(1) + "Response></S:Body></S:Envelope>");
+    }
+
+    /** The catalog's products: id, title, description, price, rate, rate_count, down_count, grade, size, reg_date, seller, category, package, version code, version, previews. */
+    static List<String[]> products(Properties catalog) {
+        List<String[]> list = new ArrayList<>();
+        for (int i = 1; catalog.getProperty("product." + i) != null; i++)
+            list.add(catalog.getProperty("product." + i).split("\\|", -1));
+        return list;
+    }
+
+    static String[] product(Properties catalog, String id) {
+        for (String[] p : products(catalog))
+            if (p[0].equals(id))
+                return p;
+        return null;
+    }
+
+    static void tstoreCommand(String cmd, Map<String, String> q, SoapReply r, Properties catalog) {
+        switch (cmd) {
+            case "isSupportEbook":
+                r.data = "<supportEbook>" + leaf("support_yn", catalog.getProperty("supportEbook")) + "</supportEbook>";
+                break;
+            case "isSupportComic":
+                r.data = "<supportComic>" + leaf("support_yn", catalog.getProperty("supportComic")) + "</supportComic>";
+                break;
+            case "getCategoryList": {
+                String code = q.get("CATEGORY_TYPE");
+                StringBuilder sb = new StringBuilder();
+                int count = 0;
+                for (String key : new java.util.TreeSet<>(catalog.stringPropertyNames()))
+                    if (key.startsWith("category." + code) && key.length() > ("category." + code).length()) {
+                        String[] c = catalog.getProperty(key).split("\\|");
+                        sb.append("<category>").append(leaf("category_name", c[0])).append(leaf("category_type", key.substring(9)))
+                                .append(leaf("sub_cat_yn", c[1])).append("</category>");
+                        count++;
+                    }
+                r.data = "<categoryList>" + leaf("count", count) + sb + "</categoryList>";
+                break;
+            }
+            case "getProductList":
+            case "getSearchProductByName":
+            case "getSearchProductBySeller": {
+                String code = q.get("CATEGORY_TYPE");
+                int display = Integer.parseInt(q.get("DISPLAY_COUNT"));
+                int page = Math.max(1, Integer.parseInt(q.get("CURRENT_PAGE")));
+                String keyword = q.containsKey("KEYWORD") ? java.net.URLDecoder.decode(q.get("KEYWORD"), StandardCharsets.UTF_8) : null;
+                List<String[]> found = new ArrayList<>();
+                for (String[] p : products(catalog))
+                    if (p[11].startsWith(code) && (keyword == null
+                            || (cmd.endsWith("ByName") ? p[1].contains(keyword) : p[10].equals(keyword))))
+                        found.add(p);
+                // "R" orders by rating, "D" by downloads, the higher first.
+                int sortBy = "R".equals(q.get("ORDER")) ? 4 : 6;
+                found.sort((a, b) -> Double.compare(Double.parseDouble(b[sortBy]), Double.parseDouble(a[sortBy])));
+                int from = Math.min(found.size(), (page - 1) * display), to = Math.min(found.size(), page * display);
+                StringBuilder sb = new StringBuilder();
+                for (String[] p : found.subList(from, to))
+                    sb.append("<product>").append(leaf("product_id", p[0])).append(leaf("image_url", "http://img.example/" + p[0] + "/icon.png"))
+                            .append(leaf("title", p[1])).append(leaf("description", p[2])).append(leaf("price", p[3]))
+                            .append(leaf("rate_count", p[5])).append(leaf("down_count", p[6])).append(leaf("grade", p[7])).append("</product>");
+                String element = cmd.equals("getProductList") ? "productList" : "searchProduct";
+                r.data = "<" + element + ">" + leaf("total_count", found.size()) + leaf("total_page", display == 0 ? 0 : (found.size() + display - 1) / display)
+                        + leaf("current_page", page) + leaf("count", to - from) + sb + "</" + element + ">";
+                break;
+            }
+            case "getProductDetail": {
+                String[] p = product(catalog, q.get("PRODUCT_ID"));
+                if (p == null) {
+                    r.code = RET_NOT_FOUND;
+                    break;
+                }
+                r.data = "<productDetail>" + leaf("current_page", 1) + "<product>" + leaf("product_id", p[0])
+                        + leaf("image_url", "http://img.example/" + p[0] + "/icon.png") + leaf("title", p[1]) + leaf("description", p[2])
+                        + leaf("price", p[3]) + leaf("rate", p[4]) + leaf("down_count", p[6]) + leaf("grade", p[7]) + leaf("size", p[8])
+                        + leaf("reg_date", p[9]) + leaf("reg_id", p[10]) + leaf("rate_count", p[5]) + "</product></productDetail>";
+                break;
+            }
+            case "getPreviewURL": {
+                String[] p = product(catalog, q.get("PRODUCT_ID"));
+                if (p == null) {
+                    r.code = RET_NOT_FOUND;
+                    break;
+                }
+                StringBuilder sb = new StringBuilder();
+                int count = 0;
+                for (String url : p[15].split(","))
+                    if (!url.isEmpty()) {
+                        sb.append("<preview>").append(leaf("image_url", url)).append("</preview>");
+                        count++;
+                    }
+                r.data = "<previewURL>" + leaf("count", count) + sb + "</previewURL>";
+                break;
+            }
+            case "getLastAppVersion": {
+                String[] p = product(catalog, q.get("PRODUCT_ID"));
+                if (p == null) {
+                    r.code = RET_NOT_FOUND;
+                    break;
+                }
+                r.data = "<lastAppVersion>" + leaf("version", p[14]) + leaf("pkg_name", p[12]) + leaf("version_code", p[13]) + "</lastAppVersion>";
+                break;
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 
 import device.ContactsProvider;
 
+import harness.Device;
 import harness.ExitTrap;
 
 import java.util.concurrent.TimeUnit;
@@ -32,8 +33,9 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        // The device's other apps: its contacts.
+        // The device's other apps: its contacts and the T store Service Agent.
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Device.installServiceAgent("1.5");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<QuaveTor> controller = Robolectric.buildActivity(QuaveTor.class, launch).setup();
         for (int i = 0; i < 4; i++) {

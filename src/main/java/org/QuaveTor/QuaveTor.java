@@ -52,6 +52,7 @@ import com.lorriza.util.FriendInvite;
 import com.lorriza.util.GivePresent;
 import com.lorriza.util.IAPModule;
 import com.lorriza.util.PhoneInfo;
+import com.lorriza.util.SKTModule;
 import com.lorriza.util.WebViewDialog;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -661,6 +662,7 @@ public class QuaveTor extends Cocos2dxActivity{
             if (mAdManager != null)
                 mAdManager.SetAdWallInfo();
             mIAPHandler = new IAPModule(this, mContext);
+            new SKTModule(this, mContext);
             CheckCouponReward();
             checkFirebaseNewToken(true);
         }

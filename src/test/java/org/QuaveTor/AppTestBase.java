@@ -1,11 +1,17 @@
 package org.QuaveTor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.lorriza.util.AppInfo;
 
+import com.skt.tapi.tstore.Tstore;
+
+import device.ServiceAgent;
+
+import harness.Device;
 import harness.ExitTrap;
 
 import java.util.concurrent.TimeUnit;
@@ -33,8 +39,14 @@ public abstract class AppTestBase {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    ServiceAgent agent;
+
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
+        // The device has the T store Service Agent, and no T store session is left from before.
+        agent = Device.installServiceAgent("1.5");
+        Tstore.getInstance(Robolectric.buildActivity(Activity.class).get()).finalize();
+        idle();
         ShadowQuaveTor.calls.clear();
         QuaveTor.mUniqueDeviceID = null;
         QuaveTor.mUGDID = null;

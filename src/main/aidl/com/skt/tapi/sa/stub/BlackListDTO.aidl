@@ -1,0 +1,3 @@
+package com.skt.tapi.sa.stub;
+
+parcelable BlackListDTO;

@@ -1,0 +1,222 @@
+package org.QuaveTor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.skt.tapi.sa.stub.BlackListDTO;
+import com.skt.tapi.sa.stub.ServiceAgentStub;
+import com.skt.tapi.sa.stub.event.IInstallEventListener;
+import com.skt.tapi.tstore.ICategory;
+import com.skt.tapi.tstore.IProduct;
+import com.skt.tapi.tstore.IProductInfo;
+import com.skt.tapi.tstore.ITstoreServiceListener;
+import com.skt.tapi.tstore.Tstore;
+import com.skt.tapi.tstore.TstoreServiceImpl;
+
+import harness.Device;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The T store API: the Service Agent's stub, Tstore behind the agent's licence check, and the
+ * catalog queries of TstoreServiceImpl against the SOAP API.
+ */
+public class TstoreTest extends AppTestBase {
+    /** A handler that keeps "what arg1 arg2" of each message. */
+    static class Recorder extends Handler {
+        final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+
+        Recorder() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(msg.what + " " + msg.arg1 + " " + msg.arg2);
+        }
+    }
+
+    /** A catalog listener that keeps one line per answer. */
+    static class Answers implements ITstoreServiceListener {
+        final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+
+        static String titles(IProduct[] products) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; products != null && i < products.length; i++)
+                sb.append(products[i].getTitle()).append(',');
+            return sb.toString();
+        }
+
+        public void onReceiveProductList(int code, int count, IProduct[] products) { got.add("list " + code + " " + count + " " + titles(products)); }
+        public void onReceiveSearchResult(int code, int pages, int total, int page, int count, IProduct[] products) {
+            got.add("search " + code + " " + pages + " " + total + " " + page + " " + count + " " + titles(products));
+        }
+        public void onReceiveProductDetails(int code, IProductInfo info) { got.add("detail " + code + " " + (info == null ? null : info.getTitle() + " " + info.getPrice() + " " + info.getRegister())); }
+        public void onReceivePreviewURLs(int code, int count, String[] urls) { got.add("preview " + code + " " + count + " " + (urls == null ? null : urls[count - 1])); }
+        public void onReceiveCategoryList(int code, int count, ICategory[] categories) { got.add("category " + code + " " + count + " " + (categories == null ? null : categories[0].getCategoryName())); }
+        public void onReceiveSupportEbook(int code, boolean support) { got.add("ebook " + code + " " + support); }
+        public void onReceiveSupportComic(int code, boolean support) { got.add("comic " + code + " " + support); }
+        public void onReceiveLastAppVersion(int code, String pkg, int versionCode, String version) { got.add("version " + code + " " + pkg + " " + versionCode + " " + version); }
+
+        String await(String prefix) throws InterruptedException {
+            for (int i = 0; i < 200; i++) {
+                synchronized (got) {
+                    for (String g : got)
+                        if (g.startsWith(prefix)) {
+                            got.remove(g);
+                            return g;
+                        }
+                }
+                Thread.sleep(50);
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void serviceAgentStubSessionAndTheAgentsAnswers() throws Exception {
+        ServiceAgentStub stub = ServiceAgentStub.getInstance();
+        Recorder connection = new Recorder();
+        assertEquals(0, stub.initialize(app(), connection));
+        idle();
+        assertEquals("1 0 0", connection.got.get(0));
+        assertEquals(-3, stub.initialize(app(), connection));
+
+        assertEquals(-1, stub.getKeyInfo().getCode());
+        assertEquals("QT0x", stub.getParamEncoding("A=1", ""));
+        assertEquals(-1, stub.verifyApi("org.QuaveTor", "tstore.getProductList"));
+        assertEquals(0, stub.getApprovalApiList().length);
+        assertEquals(-1, stub.verifyApprovalApi("tstore.getProductList"));
+
+        Device.install("com.example.bad", "1.0", 3, null);
+        assertEquals(0, stub.verifyBlackList("com.example.bad"));
+        agent.publishBlackListEntry("com.example.bad", 3);
+        assertEquals(0, stub.updateBlackList());
+        assertEquals(1, stub.updateBlackList());
+        assertEquals(-1, stub.verifyBlackList("com.example.bad"));
+        BlackListDTO list = stub.getBlackList();
+        assertEquals(2, list.getVersion());
+        assertEquals(-1, stub.verifyBlackList(list, "com.example.bad"));
+
+        final List<Integer> installs = new ArrayList<Integer>();
+        IInstallEventListener listener = new IInstallEventListener() {
+            public void installSuccess(Uri uri, String pathBase) { installs.add(0); }
+            public void installError(Uri uri, int errorCode, String errorMessage) { installs.add(errorCode); }
+        };
+        File apk = new File(app().getFilesDir(), "game.apk");
+        apk.createNewFile();
+        stub.installApplication(null, "tstore.install", listener);
+        stub.installApplication(Uri.fromFile(new File(app().getFilesDir(), "none.apk")), "tstore.install", listener);
+        stub.installApplication(Uri.fromFile(apk), "tstore.install", listener);
+        assertEquals(List.of(-3, -2, -7), installs);
+
+        stub.finalize(connection);
+        idle();
+        assertEquals("3 0 0", connection.got.get(1));
+    }
+
+    @Test
+    public void missingOrOldAgentIsReported() throws Exception {
+        Device.install("com.skt.skaf.Z00000TAPI", "1.0", 1, null);
+        Recorder connection = new Recorder();
+        assertEquals(-2, ServiceAgentStub.getInstance().initialize(app(), connection));
+        idle();
+        assertEquals("99 -6 0", connection.got.get(0));
+
+        shadowOf(app().getPackageManager()).removeService(Device.AGENT);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Tstore tstore = Tstore.getInstance(activity);
+        assertEquals(-1, tstore.initialize(new Recorder()));
+        assertEquals("T Store Agent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(-6, tstore.getProductList(0, 0, 5));
+    }
+
+    @Test
+    public void tstoreReportsTheRefusedKeyAndRefusesQueriesAndSoDoesTheAppsUpdateCheck() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Tstore tstore = Tstore.getInstance(activity);
+        Recorder connection = new Recorder();
+        assertEquals(0, tstore.initialize(connection));
+        idle();
+        assertEquals("4 -9 -1", connection.got.get(0));
+        assertEquals(-5, tstore.addServiceListener(new Answers()));
+        assertEquals(-5, tstore.getProductList(0, 0, 5));
+        assertEquals(-5, tstore.searchProductByName(0, 0, "맞고", 1, 10));
+        assertEquals(-5, tstore.getLastAppVersion("0000123456"));
+        assertEquals(-5, tstore.invokeTstoreDetailView("0000123456", 0));
+        tstore.finalize();
+
+        grantAndAgree();
+        launch();
+        assertTrue(until(() -> log("SKTModule").contains("Service Connect Fail arg1 :-9")));
+    }
+
+    @Test
+    public void catalogQueriesBehindTheKeyCheck() throws Exception {
+        ServiceAgentStub stub = ServiceAgentStub.getInstance();
+        Recorder connection = new Recorder();
+        stub.initialize(app(), connection);
+        idle();
+        TstoreServiceImpl service = TstoreServiceImpl.getInstance();
+        service.setContext(app());
+        service.setServiceAgent(stub);
+        Answers answers = new Answers();
+        try {
+            assertEquals(-101, service.getProductList(0, 1, 2));
+            assertEquals(-103, service.addServiceListener(null));
+            assertEquals(0, service.addServiceListener(answers));
+            assertEquals(-103, service.getProductList(-1, 0, 5));
+            assertEquals(-103, service.searchProductByName(0, 0, "", 1, 10));
+
+            assertEquals(0, service.getProductList(0, 1, 2));
+            assertEquals(-107, service.getProductList(0, 1, 2));
+            assertEquals("list 0 2 한판 맞고,한판 고스톱,", answers.await("list"));
+            service.searchProductByName(0, 0, "퍼즐", 1, 10);
+            assertEquals("search 0 1 2 1 2 블록 퍼즐,맞고 퍼즐,", answers.await("search"));
+            service.searchProductBySeller(0, 0, "퍼즐공방", 2, 1);
+            assertEquals("search 0 2 2 2 1 맞고 퍼즐,", answers.await("search"));
+            service.searchProductByName(0, 0, "없는게임", 1, 10);
+            assertEquals("search 0 0 0 1 0 ", answers.await("search"));
+            service.getProductDetails("0000200002");
+            assertEquals("detail 0 블록 퍼즐 1000 퍼즐공방", answers.await("detail"));
+            service.getProductDetails("9999999999");
+            assertEquals("detail -212 null", answers.await("detail"));
+            service.getPreviewURLs("0000123456");
+            assertEquals("preview 0 2 http://img.example/0000123456/2.jpg", answers.await("preview"));
+            service.getCategoryList(0);
+            assertEquals("category 0 4 고스톱/포커", answers.await("category"));
+            service.isSupportEbook();
+            assertEquals("ebook 0 true", answers.await("ebook"));
+            service.isSupportComic();
+            assertEquals("comic 0 false", answers.await("comic"));
+            service.getLastAppVersion("0000123456");
+            assertEquals("version 0 org.QuaveTor 132 1.32", answers.await("version"));
+
+            assertEquals(-105, service.invokeTstoreDetailView("0000123456", 0));
+            Device.install("com.skt.skaf.A000Z00040", "5.0", 50, "com.skt.skaf.A000Z00040.A000Z00040");
+            assertEquals(0, service.invokeTstoreDetailView("0000123456", 3));
+            Intent open = shadowOf(app()).getNextStartedActivity();
+            assertEquals("COLLAB_ACTION", open.getAction());
+            assertEquals("PRODUCT_VIEW/0000123456/3", new String(open.getByteArrayExtra("com.skt.skaf.COL.URI")));
+            assertEquals(0, service.invokeTstoreSearchResult(2, "맞고"));
+            assertEquals("SEARCH_ACTION/2/맞고", new String(shadowOf(app()).getNextStartedActivity().getByteArrayExtra("com.skt.skaf.COL.URI")));
+        } finally {
+            service.exit();
+            stub.finalize(connection);
+        }
+    }
+}
