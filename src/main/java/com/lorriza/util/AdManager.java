@@ -2,7 +2,6 @@ package com.lorriza.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +43,6 @@ public class AdManager {
     private TAdModule mTAdModule = new TAdModule();
     private AdCrossShock mCrossShock = new AdCrossShock();
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private ProgressDialog mProgress = null;
     private SecureRandom mRandom = new SecureRandom();
 
     private boolean mBannerVisible = false;
@@ -326,20 +324,12 @@ public class AdManager {
 
     public void showProgressBar()
     {
-        if (mProgress == null)
-        {
-            mProgress = new ProgressDialog(mActivity);
-            mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mProgress.setMessage("잠시만 기다리세요.");
-            mProgress.setCancelable(false);
-        }
-        mProgress.show();
+        QuaveTor.mActivity.showProgressBar();
     }
 
     public void closeProgressBar()
     {
-        if (mProgress != null)
-            mProgress.dismiss();
+        QuaveTor.mActivity.closeProgressBar();
     }
 
     // ---- the activity's lifecycle ----

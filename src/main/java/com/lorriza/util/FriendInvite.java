@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import org.QuaveTor.QuaveTor;
 import org.QuaveTor.R;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -62,10 +61,7 @@ public class FriendInvite {
                 final ArrayList<MyFriendItem> friends = new ArrayList<MyFriendItem>();
                 try
                 {
-                    StringBuilder phones = new StringBuilder();
-                    for (MyItem c : contacts)
-                        phones.append(phones.length() > 0 ? "," : "").append(c.phoneNumber);
-                    String ret = AndromedaUtil.webServiceRequest(FRIEND_URL + "friend_list.php?" + userParams() + "&phones=" + AndromedaUtil.URLencode(phones.toString()));
+                    String ret = AndromedaUtil.webServiceRequest(FRIEND_URL + "friend_list.php?" + userParams() + "&phones=" + phoneList(contacts));
                     JSONObject states = new JSONObject(ret).getJSONObject("friends");
                     for (MyItem c : contacts)
                     {
@@ -185,6 +181,15 @@ public class FriendInvite {
     {
         return "me=" + AndromedaUtil.URLencode(AndromedaUtil.getEncryptedStr(QuaveTor.getPhoneNo(), null))
                 + "&ugdid=" + AndromedaUtil.URLencode(AndromedaUtil.getEncryptedStr(QuaveTor.getUGDID(), null));
+    }
+
+    /** The contacts' numbers, for a request's phones parameter. */
+    static String phoneList(ArrayList<MyItem> contacts)
+    {
+        StringBuilder phones = new StringBuilder();
+        for (MyItem c : contacts)
+            phones.append(phones.length() > 0 ? "," : "").append(c.phoneNumber);
+        return AndromedaUtil.URLencode(phones.toString());
     }
 
     /** The phone's contacts with a number, digits only, in name order. */

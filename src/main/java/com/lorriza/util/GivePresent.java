@@ -51,10 +51,7 @@ public class GivePresent {
                 final ArrayList<PresenteeItem> presentees = new ArrayList<PresenteeItem>();
                 try
                 {
-                    StringBuilder phones = new StringBuilder();
-                    for (MyItem c : contacts)
-                        phones.append(phones.length() > 0 ? "," : "").append(c.phoneNumber);
-                    String ret = AndromedaUtil.webServiceRequest(FriendInvite.FRIEND_URL + "presentee_list.php?" + FriendInvite.userParams() + "&phones=" + AndromedaUtil.URLencode(phones.toString()));
+                    String ret = AndromedaUtil.webServiceRequest(FriendInvite.FRIEND_URL + "presentee_list.php?" + FriendInvite.userParams() + "&phones=" + FriendInvite.phoneList(contacts));
                     JSONObject states = new JSONObject(ret).getJSONObject("presentees");
                     for (MyItem c : contacts)
                         if (states.has(c.phoneNumber))
