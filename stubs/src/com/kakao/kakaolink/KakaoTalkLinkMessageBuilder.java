@@ -25,7 +25,7 @@ public class KakaoTalkLinkMessageBuilder {
     }
 
     public KakaoTalkLinkMessageBuilder addImage(String src, int width, int height) throws KakaoParameterException {
-        if (src == null || src.length() == 0 || width < 80 || height < 80)
+        if (src == null || src.length() == 0 || width <= 0 || height <= 0)
             throw new KakaoParameterException("bad image");
         mUri.appendQueryParameter("image", src).appendQueryParameter("width", String.valueOf(width)).appendQueryParameter("height", String.valueOf(height));
         mHasContent = true;
