@@ -101,7 +101,7 @@ public class HttpTransportSE {
             String text = element.getTextContent();
             if (text.isEmpty())
                 return new SoapObject(element.getNamespaceURI(), "anyType");
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), text);
+            return new SoapPrimitive(text);
         }
         SoapObject obj = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling())
