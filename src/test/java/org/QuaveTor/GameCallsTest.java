@@ -33,7 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's calls into QuaveTor that issue 7 joins: dialogs, links, push, alarms, backup,
+ * The game's calls into QuaveTor: dialogs, links, push, alarms, backup,
  * tournament and the rest.
  */
 public class GameCallsTest extends AppTestBase {
