@@ -48,6 +48,8 @@ public class Device {
         shadowOf(app.getPackageManager()).addIntentFilterForService(AGENT, action);
         ServiceAgent agent = new ServiceAgent(app);
         shadowOf(app).setComponentNameAndServiceForBindService(AGENT, agent);
+        // As on a device, unbinding does not call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return agent;
     }
 }

@@ -1,8 +1,15 @@
 package org.QuaveTor;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,12 +17,16 @@ import android.os.Message;
 import com.skt.tapi.sa.stub.BlackListDTO;
 import com.skt.tapi.sa.stub.ServiceAgentStub;
 import com.skt.tapi.sa.stub.event.IInstallEventListener;
+import com.skt.tapi.sa.util.DeviceUtil;
 import com.skt.tapi.tstore.ICategory;
 import com.skt.tapi.tstore.IProduct;
 import com.skt.tapi.tstore.IProductInfo;
 import com.skt.tapi.tstore.ITstoreServiceListener;
 import com.skt.tapi.tstore.Tstore;
 import com.skt.tapi.tstore.TstoreServiceImpl;
+import com.skt.tapi.tstore.protocol.BGProtBase;
+
+import device.ServiceAgent;
 
 import harness.Device;
 
@@ -25,8 +36,11 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +144,69 @@ public class TstoreTest extends AppTestBase {
     }
 
     @Test
+    public void lostAndRefusedSessionsLeaveTheStubReadyToBindAgain() throws Exception {
+        ServiceAgentStub stub = ServiceAgentStub.getInstance();
+        Recorder first = new Recorder();
+        stub.initialize(app(), first);
+        idle();
+        // The agent's process dies and comes back; the system reconnects a connection still bound.
+        ServiceConnection bound = shadowOf(app()).getBoundServiceConnections().get(0);
+        bound.onServiceDisconnected(Device.AGENT);
+        agent = Device.installServiceAgent("1.5");
+        if (shadowOf(app()).getBoundServiceConnections().contains(bound))
+            bound.onServiceConnected(Device.AGENT, agent);
+        idle();
+        assertEquals(List.of("1 0 0", "3 0 0"), first.got);
+        Recorder second = new Recorder();
+        assertEquals(0, stub.initialize(app(), second));
+        idle();
+        assertEquals("1 0 0", second.got.get(0));
+        assertEquals(ServiceAgent.KEY_NOT_EXIST, stub.getKeyInfo().getCode());
+        stub.finalize(second);
+        idle();
+
+        // This version of the app is blacklisted: each try hears the refusal.
+        agent.publishBlackListEntry("org.QuaveTor", 131);
+        agent.updateBlackList("org.QuaveTor");
+        Recorder third = new Recorder();
+        Recorder fourth = new Recorder();
+        stub.initialize(app(), third);
+        idle();
+        stub.initialize(app(), fourth);
+        idle();
+        assertEquals("99 -2 0", third.got.get(0));
+        assertEquals(List.of("99 -2 0"), fourth.got);
+    }
+
+    @Test
+    public void deviceChecksTellCallersAndNetworksApart() throws Exception {
+        // A process may name itself after the T store's package; only the T store's uid is it.
+        Device.install("com.skt.skaf.A000Z00040", "5.0", 50, null);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo("com.skt.skaf.A000Z00040").applicationInfo.uid = 10040;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (int pid = 401; pid <= 402; pid++) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.skt.skaf.A000Z00040", pid, null);
+            process.uid = pid == 401 ? 10040 : 10077;
+            processes.add(process);
+        }
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(processes);
+        assertTrue(DeviceUtil.checkBindPid(app(), "com.skt.skaf.A000Z00040", 401));
+        assertFalse(DeviceUtil.checkBindPid(app(), "com.skt.skaf.A000Z00040", 402));
+
+        // A Wi-Fi only device: its radio on but with no access point, then on a network.
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        WifiManager wifi = app().getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setConnectionInfo(info);
+        assertFalse(DeviceUtil.isWifiAvailable(app()));
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        assertTrue(DeviceUtil.isNetworkAvailable(app()));
+        assertFalse(DeviceUtil.isRoaming(app()));
+    }
+
+    @Test
     public void missingOrOldAgentIsReported() throws Exception {
         Device.install("com.skt.skaf.Z00000TAPI", "1.0", 1, null);
         Recorder connection = new Recorder();
@@ -143,6 +220,9 @@ public class TstoreTest extends AppTestBase {
         assertEquals(-1, tstore.initialize(new Recorder()));
         assertEquals("T Store Agent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(-6, tstore.getProductList(0, 0, 5));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://agent-download.example/pages/mobile/agent.jsp", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -214,6 +294,13 @@ public class TstoreTest extends AppTestBase {
             assertEquals("PRODUCT_VIEW/0000123456/3", new String(open.getByteArrayExtra("com.skt.skaf.COL.URI")));
             assertEquals(0, service.invokeTstoreSearchResult(2, "맞고"));
             assertEquals("SEARCH_ACTION/2/맞고", new String(shadowOf(app()).getNextStartedActivity().getByteArrayExtra("com.skt.skaf.COL.URI")));
+
+            // Replies the client has no name for are failures too.
+            BGProtBase reply = new BGProtBase();
+            reply.parseSoapObject(new SoapObject("", "return").addProperty("retCode", new SoapPrimitive("00100017")).addProperty("retMessage", new SoapPrimitive("")));
+            assertEquals(-211, reply.getResultCode());
+            reply.parseSoapObject(new SoapObject("", "return").addProperty("retCode", new SoapPrimitive("00100020")).addProperty("retMessage", new SoapPrimitive("")));
+            assertNotEquals(0, reply.getResultCode());
         } finally {
             service.exit();
             stub.finalize(connection);

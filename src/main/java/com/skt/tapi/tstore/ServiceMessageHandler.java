@@ -63,7 +63,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
     /**
      * Clears the queue, listener and network manager. startHandler does not recreate any of them.
      */
-    private void exit()
+    private synchronized void exit()
     {
     	m_thread = null;  	
     	m_alCommand = null;  
@@ -109,19 +109,30 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
         try {
         
         	// The request stays at index 0 while reqNet runs and is removed afterwards.
-        	// isExistCommand therefore still finds it during the request.
-        	while (false == isEmpty() ) {
-        		
-        		BGProtBase protBase = m_alCommand.get(0);
-        		// Null entries are dropped without a request.
-        		if ( null == protBase ) {
-        			m_alCommand.remove(0);
-        			continue;
+        	// isExistCommand therefore still finds it during the request. The queue is touched
+        	// only under this object's lock, which addItem and the other queue methods take too.
+        	while (true) {
+        		BGProtBase protBase;
+        		synchronized (this) {
+        			// Clearing the reference lets the next addItem start a fresh worker. It goes
+        			// with the last empty check, so an item added after it is never left waiting.
+        			if (isEmpty()) {
+        				m_thread = null;
+        				break;
+        			}
+        			protBase = m_alCommand.get(0);
+        			// Null entries are dropped without a request.
+        			if ( null == protBase ) {
+        				m_alCommand.remove(0);
+        				continue;
+        			}
         		}
         		
         		m_netMgr.reqNet( protBase, this );
    
-        		m_alCommand.remove(0);
+        		synchronized (this) {
+        			m_alCommand.remove(0);
+        		}
         		
         		Thread.yield();
         	}	
@@ -130,11 +141,9 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
         	e.printStackTrace();
             m_thread = null;        	
         }    
-        // Clearing the reference lets the next addItem start a fresh worker.
-        m_thread = null;
     }
     
-    public boolean addItem(BGProtBase protCommand)
+    public synchronized boolean addItem(BGProtBase protCommand)
     {
     	// A running worker picks up the new item in its loop. A new thread starts only when none
     	// is running.
@@ -150,7 +159,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
     /**
      * Returns true even when the item was not queued. It returns false only if remove throws.
      */
-    public boolean removeItem(BGProtBase protCommand)
+    public synchronized boolean removeItem(BGProtBase protCommand)
     {
     	boolean bRetVal = true;
     	
@@ -167,7 +176,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
     /**
      * A null queue counts as not empty.
      */
-    private boolean isEmpty()
+    private synchronized boolean isEmpty()
     {
     	boolean bRetVal = false;
     	if (m_alCommand != null)
@@ -185,7 +194,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
     /**
      * Also matches the request currently being sent, since it stays queued until reqNet returns.
      */
-    public boolean isExistCommand(int nDataId)
+    public synchronized boolean isExistCommand(int nDataId)
     {
     	boolean bExist = false;
     	if (m_alCommand != null)
@@ -212,7 +221,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
     /**
      * Returns the first matching index, or -1.
      */
-    private int findCommandIndex(int nCommandId)
+    private synchronized int findCommandIndex(int nCommandId)
     {
     	int nRetVal = -1;
     	if (m_alCommand != null)

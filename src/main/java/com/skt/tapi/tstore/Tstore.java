@@ -131,6 +131,7 @@ public class Tstore extends TApi{
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 								final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://agent-download.example/pages/mobile/agent.jsp"));
+								m_activity.startActivity(intent);
 								m_activity.finish();
 							}
 						});
@@ -148,7 +149,7 @@ public class Tstore extends TApi{
 
 					// No agent: initialize returns -1 and the agent reference is dropped, so a
 					// later finalize does not call into it. The OK, Yes and No buttons all finish
-					// the activity.
+					// the activity; Yes first opens the agent's download page.
 					m_agentInstance = null;
 					nRet = -1 ;
 				}

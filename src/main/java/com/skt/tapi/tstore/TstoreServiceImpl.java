@@ -52,7 +52,7 @@ public class TstoreServiceImpl
 	}
 	
 	// 내부 자원들을 정리함
-	public void exit()
+	synchronized public void exit()
 	{
 		// After exit(), setContext, setServiceAgent and addServiceListener must all be called
 		// again before any request works.

@@ -1,6 +1,5 @@
 package com.skt.tapi.sa.stub;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +19,9 @@ import com.skt.tapi.sa.util.DeviceUtil;
 import com.skt.tapi.sa.util.MLog;
 import com.skt.tapi.sa.util.StringUtil;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SA 접근과 기능 요청을 호출하는 Stub 클래스이다.<br>
@@ -90,7 +89,7 @@ public class ServiceAgentStub {
 	private StubConnectionHandler mConnectionHandler = null;
 	
 	/** Install event list */
-	private HashMap<Integer, InstallEvent> mInstallEventList = null;
+	private ConcurrentHashMap<Integer, InstallEvent> mInstallEventList = null;
 		
 	/** Agent version name */
 	private String agentVersionname = "0.0";
@@ -110,11 +109,12 @@ public class ServiceAgentStub {
 			MLog.d(TAG, getClass(), "onServiceConnected", "bind connected");
 			mServiceAgentRemoteInterface = IServiceAgentRemoteInterface.Stub.asInterface(service);
 			try {
-				// A failure here is only logged. The state stays STATE_CONNTECTING and no handler
-				// is notified.
 				mServiceAgentRemoteInterface.createSession(mContext.getPackageName(), mServiceAgentCallback);
 			} catch (RemoteException e) {
+				// Handled as a refused session: every waiting handler hears STATE_CONNTECT_FAILED
+				// with arg1 -99.
 				MLog.e(TAG, "onServiceConnected createSession exception", e);
+				sessionCreateFailed(STATE_CONNTECT_FAILED, -99, 0);
 			}
 		}
 			
@@ -123,13 +123,17 @@ public class ServiceAgentStub {
 				MLog.d(TAG, getClass(), "onServiceDisconnected", "bind disconnected");
 				
 				// On an unexpected disconnect every registered handler gets STATE_DISCONNTECTED
-				// and is dropped. mContext is cleared, so later remote calls fall into their catch
-				// blocks and return their failure values.
+				// and is dropped. The binding is released before mContext is cleared, so the
+				// system does not reconnect a stub without a context; later remote calls fall
+				// into their catch blocks and return their failure values, and the next
+				// initialize binds afresh.
 				mServiceAgentRemoteInterface = null;
 				if (mConnectionHandler.getCount() > 0) {
 					mConnectionHandler.sendMessageAll(STATE_DISCONNTECTED, 0, 0, null);
 				}
 				mConnectionHandler.removeAll();
+				mConnectionHandler.setState(STATE_DISCONNTECTED);
+				mContext.unbindService(mServiceAgentConnection);
 				mContext = null;
 			} catch (Exception e) {
 				MLog.e(TAG, "onServiceDisconnected exception", e);
@@ -185,7 +189,7 @@ public class ServiceAgentStub {
 						try {
 							String toastMsg = agentCallbackInfo.getMsg1();
 							if( StringUtil.isNotNull(toastMsg) ) {
-								Toast.makeText((Activity) mContext, toastMsg, Toast.LENGTH_LONG).show();
+								Toast.makeText(mContext, toastMsg, Toast.LENGTH_LONG).show();
 							}
 						} catch(Exception e) {
 							MLog.e(TAG, "", e);
@@ -251,7 +255,7 @@ public class ServiceAgentStub {
 		mConnectionHandler = new StubConnectionHandler();
 		mConnectionHandler.setState(STATE_DISCONNTECTED);
 		mServiceAgentRemoteInterface = null;
-		mInstallEventList = new HashMap<Integer, InstallEvent>();
+		mInstallEventList = new ConcurrentHashMap<Integer, InstallEvent>();
 	}
 
     /**
@@ -839,8 +843,13 @@ public class ServiceAgentStub {
 	 */ 	
 	private void sessionCreateFailed(int what, int arg1, int arg2) {
 		try {				
-			// arg1 carries the remote error code to every handler.
+			// arg1 carries the remote error code to every handler. The handlers are dropped and
+			// the binding released, so the next initialize binds afresh instead of waiting.
+			mConnectionHandler.setState(what);
 			mConnectionHandler.sendMessageAll(what, arg1, arg2, null);
+			mConnectionHandler.removeAll();
+			mServiceAgentRemoteInterface = null;
+			mContext.unbindService(mServiceAgentConnection);
 		} catch (Exception e) {
 			MLog.e(TAG, "", e);
 		}

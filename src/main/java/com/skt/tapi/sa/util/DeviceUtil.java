@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -256,7 +257,8 @@ public class DeviceUtil {
 	        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	         
-	        isAvailable = info.isConnectedOrConnecting();
+	        // A device without a mobile radio has no mobile network info.
+	        isAvailable = info != null && info.isConnectedOrConnecting();
 	    }
 	    return isAvailable;
 	}
@@ -274,8 +276,9 @@ public class DeviceUtil {
 	    
 	    int ret = wifiMgr.getWifiState();    
 	    boolean rtn = wifiMgr.isWifiEnabled();
-	    // All three must hold: a non-null SSID, state ENABLED and the enabled flag.
-	    if (ssid != null && ret ==  WifiManager.WIFI_STATE_ENABLED && rtn == true){
+	    // All four must hold: a non-null SSID, an association with an access point (an enabled
+	    // radio with none still reports a placeholder SSID), state ENABLED and the enabled flag.
+	    if (ssid != null && wInfo.getSupplicantState() == SupplicantState.COMPLETED && ret ==  WifiManager.WIFI_STATE_ENABLED && rtn == true){
 	    	return true;           
 	    }            
 	    return false;
@@ -299,11 +302,14 @@ public class DeviceUtil {
 				List<RunningAppProcessInfo> appList = activityManager.getRunningAppProcesses();
 				
 				// The process name is looked up as a package name, so a process named differently
-				// from its package throws NameNotFoundException, which is logged and gives "".
+				// from its package throws NameNotFoundException, which is logged and gives "". The
+				// package counts only when it runs under the process's own uid, so a process that
+				// takes another package's name is not taken for that package.
 				for (RunningAppProcessInfo p : appList) {
 					if (pid == p.pid) {
 						PackageInfo pi = pm.getPackageInfo(p.processName, PackageManager.GET_PERMISSIONS);
-						pkgname = StringUtil.replaceNull(pi.packageName);
+						if (pi.applicationInfo.uid == p.uid)
+							pkgname = StringUtil.replaceNull(pi.packageName);
 						break;
 					}
 				}
@@ -342,13 +348,14 @@ public class DeviceUtil {
 	 * ROAMING체크
 	 */	
 	public static boolean isRoaming(Context context) {
-		// Starts true, so any failure while reading the mobile network info reports roaming.
+		// Starts true, so any failure while reading the mobile network info reports roaming. A
+		// device without a mobile radio has no such info and is not roaming.
 		boolean isRoaming = true;
 		
 		try {
 			ConnectivityManager connMgr	= (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo 		= connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			isRoaming 					= netInfo.isRoaming();
+			isRoaming 					= netInfo != null && netInfo.isRoaming();
 		} 
 		
 		catch (Exception e) {

@@ -196,7 +196,8 @@ public class BGProtBase extends BGProt
     
     private int convertErrorCode(String strCode)
     {
-        int nRetVal = 0;
+        // A code that is not listed below is a failure too.
+        int nRetVal = -213;
         
         if(strCode.equals(RESULT_SUCCESS) == true)
         {
@@ -245,6 +246,10 @@ public class BGProtBase extends BGProt
         else if(strCode.equals(RESULT_NOT_ISSUED_KEY_NUM) == true)
         {
             nRetVal = -210;
+        }
+        else if(strCode.equals(RESULT_NOT_EQUAL_KEY_NUM) == true)
+        {
+            nRetVal = -211;
         }
         else if(strCode.equals(RESULT_NOT_FOUND_DATA) == true)
         {

@@ -32,8 +32,8 @@ public class BGProtProdDetail extends BGProtBase
         
         m_strProdID = "";
         m_infoProduct = null;
-        // m_info is created once and refilled by every parse. A ProductInfo returned earlier from
-        // getProdInfo therefore changes when this object parses again.
+        // Every parse fills a new m_info, so a ProductInfo returned earlier from getProdInfo
+        // keeps its fields when this object parses again.
         m_info = new ProductInfo();
     }
     
@@ -138,6 +138,7 @@ public class BGProtProdDetail extends BGProtBase
             String strRateCount = objProduct.getProperty("rate_count").toString();   // 평가자수
                 
             // 실제 상품 데이터 저장 
+            m_info = new ProductInfo();
             m_info.setProductId(strProductId);    
             m_info.setImgURL(strImageURL);     
             m_info.setTitle(strTitle);            
