@@ -1,6 +1,7 @@
 package org.QuaveTor;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +135,13 @@ public class AdsTest extends AppTestBase {
     @Test
     public void offerWallListsGamesOpensOneAndItsRewardReachesTheGame() throws Exception {
         QuaveTor activity = start("wall-user-1");
+        idle();
         QuaveTor.showOfferWall(0);
+        shadowOf(Looper.getMainLooper()).runOneTask();
         ListView list = activity.findViewById(R.id.crossshocklistview);
+        // The games reach the list's adapter only when the UI thread runs what the request posted.
+        Thread.sleep(1000);
+        assertEquals(0, list.getAdapter().getCount());
         assertTrue(until(() -> list.getAdapter().getCount() == 3 && !((Dialog) ShadowDialog.getLatestDialog()).isShowing()));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("한판 포커", ((TextView) row.findViewById(R.id.crossshocktextname)).getText().toString());

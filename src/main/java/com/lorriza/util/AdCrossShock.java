@@ -259,6 +259,9 @@ public class AdCrossShock
 	    			
 	    			HttpRet resp = new HttpRet();
 	    			boolean boolRet = m_HttpService.ParseRet( strRet, resp );
+	    			// The games are gathered here and handed to the list on the UI thread, which
+	    			// alone changes what the list's adapter reads.
+	    			final ArrayList<GameItem> games = new ArrayList<GameItem>();
 	    			if (boolRet && resp.args != null)
 	    			{
 	    				for (int i = 0; i < resp.args.length; i++)
@@ -269,7 +272,7 @@ public class AdCrossShock
 		    				item.iconName = resp.args[i][2];
 		    				item.desc = resp.args[i][3];
 		    				item.listPos = i;
-		    				m_gameList.add(item);
+		    				games.add(item);
 		    			}	    				
 	    			}//if
 	    			
@@ -279,6 +282,10 @@ public class AdCrossShock
 	    				m_listView.post(new Runnable() {
 						    @Override
 						    public void run() {
+						    	// The wall may have been closed since this was posted.
+						    	if (m_listView == null)
+						    		return;
+						    	m_gameList.addAll(games);
 					   	        // 로딩바 종료
 					   	        AdManager.GetAdManager().closeProgressBar();	    								    					
 					 	        m_listView.invalidateViews();		
@@ -310,7 +317,7 @@ public class AdCrossShock
 	    			String strRet = m_HttpService.doRequest( m_Url + "Click.aspx", param);
 	    			HttpRet resp = new HttpRet();
 	    			boolean boolRet = m_HttpService.ParseRet( strRet, resp );
-	    			if (boolRet)
+	    			if (boolRet && resp.args != null)
 	   					QuaveTor.openOtherGame( resp.args[0][0], "org.QuaveTor_Unique" );
 					else if (m_listView != null)
 					{
@@ -394,10 +401,15 @@ public class AdCrossShock
 					InputStream is = conn.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is, nSize);
 					bitmap = BitmapFactory.decodeStream(bis);
+					bis.close();
 				}
 			} 
 			catch (Exception e) {	}
 			
+			// A failed download saves nothing, so no empty file is left in the cache.
+			if (bitmap == null)
+				return null;
+
 			File file = new File(path);
 			if (!file.exists())
 				file.mkdirs();
@@ -544,8 +556,10 @@ public class AdCrossShock
 						reader.close();
 						conn.disconnect();
 					}
-					else
+					else {
+						conn.disconnect();
 						return null;
+					}
 				}//if
 			} 
 			catch (Exception e) {

@@ -86,8 +86,10 @@ class MyFriendListAdapter extends BaseAdapter {
 
         final Button runBtn = (Button)convertView.findViewById(R.id.friendbtninvite);
         // Cleared first so countdown text from a recycled row does not carry over to a row that
-        // shows no countdown.
+        // shows no countdown, and the countdown the row ran for its last position stops.
         runBtn.setText("");
+        runBtn.removeCallbacks((Runnable) runBtn.getTag());
+        runBtn.setTag(null);
         ImageButton pvpBtn = (ImageButton)convertView.findViewById(R.id.friendbtnpvp);
 
         int curState = arSrc.get(pos).curState;
@@ -172,8 +174,9 @@ class MyFriendListAdapter extends BaseAdapter {
             // the background switches to the waiting button and the repeats stop.
             if (setInviteText(runBtn, pos)) {
                 runBtn.setBackgroundResource(R.drawable.invitenotext);
-                // Refresh the countdown every second until it runs out
-                runBtn.postDelayed(new Runnable() {
+                // Refresh the countdown every second until it runs out; the row keeps it as its
+                // tag, so that binding the row again stops it.
+                Runnable countdown = new Runnable() {
                     public void run() {
                         if (setInviteText(runBtn, pos)) {
                             runBtn.postDelayed(this, 1000);
@@ -181,7 +184,9 @@ class MyFriendListAdapter extends BaseAdapter {
                             runBtn.setBackgroundResource(R.drawable.invitewaitingbtn);
                         }
                     }
-                }, 1000);
+                };
+                runBtn.setTag(countdown);
+                runBtn.postDelayed(countdown, 1000);
             } else {
                 runBtn.setBackgroundResource(R.drawable.invitewaitingbtn);
             }
@@ -253,8 +258,9 @@ class MyFriendListAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                // Any state other than 0 to 4 gets only this background.
+                // Any state other than 0 to 4 gets only this background, and no action.
                 runBtn.setBackgroundResource(R.drawable.inviteclick);
+                runBtn.setOnClickListener(null);
             }
         }
 

@@ -74,6 +74,9 @@ class PresenteeListAdapter extends BaseAdapter {
 					});
 				}
 			});
+		} else {
+			// Any other state has no action, so a recycled row drops its last row's.
+			runBtn.setOnClickListener(null);
 		}
 
 		// Fallback width used until the manager's display metrics are available.

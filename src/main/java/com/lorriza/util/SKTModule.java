@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.skt.tapi.sa.util.StringUtil;
 import com.skt.tapi.tstore.ICategory;
 import com.skt.tapi.tstore.IProduct;
 import com.skt.tapi.tstore.IProductInfo;
@@ -93,7 +94,8 @@ public class SKTModule {
 					getVersionName());
 			LOGD(strMsg);
 			
-			if (strOMPVersion.length() > 0 && strOMPVersion.compareToIgnoreCase(getVersionName()) != 0)
+			// Only a store version newer than the installed one, from a lookup that succeeded.
+			if (nErrorCode == 0 && strOMPVersion.length() > 0 && StringUtil.checkVersion(getVersionName(), strOMPVersion) < 0)
 			{
 				if (checkTStoreInstalled() == false) return;
 				
