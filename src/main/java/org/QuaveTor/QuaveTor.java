@@ -620,7 +620,7 @@ public class QuaveTor extends Cocos2dxActivity{
                 try {
                     idInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
                 } catch (Exception e) {
-                    Log.e("Get ADID Error", e.getMessage());
+                    Log.e("Get ADID Error", e.toString());
                 }
 
                 String advertId = null;
@@ -1404,18 +1404,21 @@ public class QuaveTor extends Cocos2dxActivity{
                 tmpurl = reader.readLine();
                 if ((tmpurl == null) || (tmpurl.length() < 2))
                 {
+                    reader.close();
                     nativeNotifyTournamentSendResult(false, -1);
                     return;
                 }
                 tmpimgname = reader.readLine();
                 if ((tmpimgname == null) || (tmpimgname.length() < 2))
                 {
+                    reader.close();
                     nativeNotifyTournamentSendResult(false, -1);
                     return;
                 }
                 tmptarget = reader.readLine();
                 if ((tmptarget == null) || (tmptarget.length() < 2))
                 {
+                    reader.close();
                     nativeNotifyTournamentSendResult(false, -1);
                     return;
                 }
