@@ -295,7 +295,7 @@ public class TstoreTest extends AppTestBase {
             assertEquals(0, service.invokeTstoreSearchResult(2, "맞고"));
             assertEquals("SEARCH_ACTION/2/맞고", new String(shadowOf(app()).getNextStartedActivity().getByteArrayExtra("com.skt.skaf.COL.URI")));
 
-            // Replies the client has no name for are failures too.
+            // A key mismatch, and a code the client does not list, are failures.
             BGProtBase reply = new BGProtBase();
             reply.parseSoapObject(new SoapObject("", "return").addProperty("retCode", new SoapPrimitive("00100017")).addProperty("retMessage", new SoapPrimitive("")));
             assertEquals(-211, reply.getResultCode());
