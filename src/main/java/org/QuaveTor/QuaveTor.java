@@ -134,7 +134,7 @@ public class QuaveTor extends Cocos2dxActivity{
     private static final int ACTIVITY_NEWVERSION = 714;
 	private static final int ACTIVITY_GOTO_GOSTOP = 715;
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1101010;
+    private static final int MY_PERMISSIONS_REQUEST = 1101010;
 
     static final int defaultStyle = android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth;
     public static AdManager mAdManager;
@@ -149,7 +149,7 @@ public class QuaveTor extends Cocos2dxActivity{
     private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
     private static final String PREF_UGDID_ID = "PREF_UGDID_ID";
     private static final String PREF_FIREBASE_ID = "PREF_FIREBASE_ID";
-    private static final String PREF_FIREBASE_REG_ID = "PREF_FIREBASE_REG_ID";
+    private static final String PREF_FIREBASE_REG_FLAG = "PREF_FIREBASE_REG_ID";
     public static BackupManager mBackupManager;
     public static SharedPreferences sharedPrefs;
     private static String mAlarmReceiverClass;
@@ -167,9 +167,6 @@ public class QuaveTor extends Cocos2dxActivity{
     public static String mPlatform = null;
     public boolean mbHavePermission = true;
     public boolean mbUserAgreed = false;
-    /**
-     * The order of entries matters: the permission loops walk indexes 0 to 4.
-     */
     final String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     int permissionnum = 0;
 
@@ -248,7 +245,7 @@ public class QuaveTor extends Cocos2dxActivity{
                     case HANDLER_AD_CONTROL_FULLSCREEN_INTERNAL:
                     {
                         // arg2 is 1 when the caller passed onlyshow as true.
-                        final boolean showerror = (msg.arg2 == 1) ? true : false;
+                        final boolean showerror = (msg.arg2 == 1);
                         mAdManager.showFullScreenAd(msg.arg1, showerror);
                         break;
                     }
@@ -296,7 +293,7 @@ public class QuaveTor extends Cocos2dxActivity{
 				    opened = true;
                                 }
                             }
-                            else if(intent != null)
+                            else
                             {
                                 mActivity.startActivity(intent);
     					        opened = true;
@@ -324,7 +321,7 @@ public class QuaveTor extends Cocos2dxActivity{
                             mActivity.startActivityForResult(intent, ACTIVITY_GOTO_GOSTOP);
                             opened = true;
                         }
-						else if(intent != null)
+						else
 						{
                             // param holds flat name/value pairs, so its length must be even.
                             // openGostop always builds four entries.
@@ -528,7 +525,7 @@ public class QuaveTor extends Cocos2dxActivity{
         mContext = this;
         mActivity = this;
 
-        sharedPrefs = this.getSharedPreferences("filedatakey_prefrence", 0);
+        sharedPrefs = this.getSharedPreferences("filedatakey_prefrence", MODE_PRIVATE);
 
         mPackageName = getApplication().getPackageName();
         nativeSetPackageName(mPackageName);
@@ -577,11 +574,8 @@ public class QuaveTor extends Cocos2dxActivity{
         }
         
         //for marshmallow permission
-        if (Build.VERSION.SDK_INT > 22) {
-            // The bound of 5 matches the length of the permissions array. The loops in showClause
-            // use the same literal, so adding or removing a permission means changing all three
-            // places.
-            for (int i =0; i < 5; ++i) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            for (int i =0; i < permissions.length; ++i) {
                 if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     mbHavePermission = false;
                     break;
@@ -623,10 +617,8 @@ public class QuaveTor extends Cocos2dxActivity{
                     Log.e("Get ADID Error", e.toString());
                 }
 
-                String advertId = null;
                 if (idInfo != null) {
-                    advertId = idInfo.getId();
-                    mAdID = advertId;
+                    mAdID = idInfo.getId();
                 }
             }
         }).start();
@@ -672,7 +664,7 @@ public class QuaveTor extends Cocos2dxActivity{
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST: {
                 boolean havenopermission = false;
                 // Here `permissions` is the parameter, the list that was actually requested, which
                 // hides the field. permissionnum is the count of that list as built in showClause.
@@ -791,8 +783,8 @@ public class QuaveTor extends Cocos2dxActivity{
                         // getString and getDouble throw on a missing key. The first absent
                         // required key stops every later assignment, including the native callback
                         // at the end. Only the two native ratios are optional.
-                        AppInfo.mVersion = jsonParser.getString("version").toString();
-                        AppInfo.mExit = jsonParser.getString("lowversionexit").toString();
+                        AppInfo.mVersion = jsonParser.getString("version");
+                        AppInfo.mExit = jsonParser.getString("lowversionexit");
                         AdManager.mAdRatio[0] = jsonParser.getDouble("ad1ratio");
                         AdManager.mAdRatio[1] = jsonParser.getDouble("ad2ratio");
                         AdManager.mAdRatio[2] = jsonParser.getDouble("ad3ratio");
@@ -1314,8 +1306,7 @@ public class QuaveTor extends Cocos2dxActivity{
         if (mUniqueDeviceID == null) {
             mUniqueDeviceID = sharedPrefs.getString(PREF_UNIQUE_ID, null);
             if (mUniqueDeviceID == null || mUniqueDeviceID.length() < 2) {
-                String sid = PhoneInfo.getDeviceId(mContext);
-                mUniqueDeviceID = sid;
+                mUniqueDeviceID = PhoneInfo.getDeviceId(mContext);
 
                 // Save it
                 SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -1353,8 +1344,7 @@ public class QuaveTor extends Cocos2dxActivity{
             mUGDID = sharedPrefs.getString(PREF_UGDID_ID, null);
             if (mUGDID == null || mUGDID.length() < 2)
             {
-                String sid = PhoneInfo.getUGDID(mContext);
-                mUGDID = sid;
+                mUGDID = PhoneInfo.getUGDID(mContext);
 
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putString(PREF_UGDID_ID, mUGDID);
@@ -1573,7 +1563,7 @@ public class QuaveTor extends Cocos2dxActivity{
                         mActivity.initOnCreate();
                     } else if (mode == 1) {
                         //check permission
-                        for (int i =0; i < 5; ++i) {
+                        for (int i =0; i < mActivity.permissions.length; ++i) {
                             if (ActivityCompat.checkSelfPermission(mActivity, mActivity.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                                 mActivity.permissionnum++;
                             }
@@ -1581,16 +1571,16 @@ public class QuaveTor extends Cocos2dxActivity{
 
                         String[] haventpermissions = new String[mActivity.permissionnum];
                         int index = 0;
-                        for (int i =0; i < 5; ++i) {
+                        for (int i =0; i < mActivity.permissions.length; ++i) {
                             if (ActivityCompat.checkSelfPermission(mActivity, mActivity.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                                 haventpermissions[index] = mActivity.permissions[i];
                                 index++;
                             }
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                            mActivity.requestPermissions(haventpermissions, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            mActivity.requestPermissions(haventpermissions, MY_PERMISSIONS_REQUEST);
                         else
-                            ActivityCompat.requestPermissions(mActivity, haventpermissions, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            ActivityCompat.requestPermissions(mActivity, haventpermissions, MY_PERMISSIONS_REQUEST);
                     }
                 }
             }).setNegativeButton("거부", new DialogInterface.OnClickListener() {
@@ -1648,8 +1638,7 @@ public class QuaveTor extends Cocos2dxActivity{
                             // unchanged token causes no network call.
                             if (nowregid == null || !token.equals(nowregid))
                             {
-                                String regId = token;
-                                setFirebaseRegId(regId);
+                                setFirebaseRegId(token);
                                 setFireBaseRegFlag(1);
 
                                 checkPushAlarmDBState(true);
@@ -1672,8 +1661,7 @@ public class QuaveTor extends Cocos2dxActivity{
 
     public static String getFirebaseRegId()
     {
-        String regId = sharedPrefs.getString(PREF_FIREBASE_ID, null);
-        return regId;
+        return sharedPrefs.getString(PREF_FIREBASE_ID, null);
     }
 
     public static void setFirebaseRegId(String regId)
@@ -1694,8 +1682,7 @@ public class QuaveTor extends Cocos2dxActivity{
      */
     public static int getFirebaseRegFlag()
     {
-        int flag = sharedPrefs.getInt(PREF_FIREBASE_REG_ID, 0);
-        return flag;
+        return sharedPrefs.getInt(PREF_FIREBASE_REG_FLAG, 0);
     }
 
     public static void setFireBaseRegFlag(int flag)
@@ -1704,7 +1691,7 @@ public class QuaveTor extends Cocos2dxActivity{
             return;
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putInt(PREF_FIREBASE_REG_ID, flag);
+        editor.putInt(PREF_FIREBASE_REG_FLAG, flag);
         editor.commit();
 
         if(mBackupManager != null)
@@ -1733,8 +1720,7 @@ public class QuaveTor extends Cocos2dxActivity{
                             String token = task.getResult().getToken();
                             if (token != null && !token.isEmpty())
                             {
-                                String regId = token;
-                                setFirebaseRegId(regId);
+                                setFirebaseRegId(token);
                                 setFireBaseRegFlag(1);
 
                                 checkPushAlarmDBState(true);
@@ -2081,9 +2067,9 @@ public class QuaveTor extends Cocos2dxActivity{
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             // Falls back to the system root directory when external storage is not mounted.
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + String.format("/puzzle_data/");
+            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/puzzle_data/";
         } else {
-            path = Environment.getRootDirectory().getAbsolutePath() + String.format("/puzzle_data/");
+            path = Environment.getRootDirectory().getAbsolutePath() + "/puzzle_data/";
         }
 
         // For example, stage 3 reads stage_3.json.
