@@ -53,13 +53,13 @@ public class DeviceUtil {
 	 */
 	public static String getProcessname(Context context, String pkgName) {
 		// Returns "" when the package is not found.
-		String version = "";
+		String processName = "";
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
-			version = packageInfo.applicationInfo.processName;
+			processName = packageInfo.applicationInfo.processName;
 		} catch (NameNotFoundException e) {
 		}
-		return version;	
+		return processName;	
 	}
 	
 	/**
@@ -117,14 +117,14 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getDataDir(Context context, String pkgName) {
-        String sourceDir= "";
+        String dataDir= "";
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            sourceDir = appInfo.dataDir;
+            dataDir = appInfo.dataDir;
         } catch (NameNotFoundException e) {
         }
-        return sourceDir;
+        return dataDir;
     }
 	
 	/**
@@ -214,15 +214,15 @@ public class DeviceUtil {
 	/**
 	 *  Action 이름을 받아 해당 action을 처리하는 서비스가 있는지 검사한다.
 	 *  
-	 *  @param packageName 확인할 서비스 action
+	 *  @param action 확인할 서비스 action
 	 *  @return 서비스 존재 유무 
 	 * */
-	public static boolean isIntentAvailable(Context mContext , String packageName) {
+	public static boolean isIntentAvailable(Context mContext , String action) {
 		final PackageManager packageManager = mContext.getPackageManager();
 		
 		Intent intent = new Intent();
-        // The argument is used as an intent action; true when at least one service resolves it.
-        intent.setAction(packageName);
+        // True when at least one service resolves the action.
+        intent.setAction(action);
         List<ResolveInfo> list = packageManager.queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
 	}		
@@ -274,11 +274,11 @@ public class DeviceUtil {
 	    WifiInfo wInfo = wifiMgr.getConnectionInfo();
 	    String ssid = wInfo.getSSID();            
 	    
-	    int ret = wifiMgr.getWifiState();    
-	    boolean rtn = wifiMgr.isWifiEnabled();
+	    int wifiState = wifiMgr.getWifiState();    
+	    boolean wifiEnabled = wifiMgr.isWifiEnabled();
 	    // All four must hold: a non-null SSID, an association with an access point (an enabled
 	    // radio with none still reports a placeholder SSID), state ENABLED and the enabled flag.
-	    if (ssid != null && wInfo.getSupplicantState() == SupplicantState.COMPLETED && ret ==  WifiManager.WIFI_STATE_ENABLED && rtn == true){
+	    if (ssid != null && wInfo.getSupplicantState() == SupplicantState.COMPLETED && wifiState ==  WifiManager.WIFI_STATE_ENABLED && wifiEnabled){
 	    	return true;           
 	    }            
 	    return false;
