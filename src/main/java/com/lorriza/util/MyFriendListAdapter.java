@@ -195,7 +195,7 @@ class MyFriendListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // On API levels above 9 the resend goes through SendKakaoLink; older levels
                     // only get advice to contact the friend directly.
-                    if (Build.VERSION.SDK_INT > 9) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         AndromedaUtil.openNotifyDialogHTML(FriendInvite.mFriendManager.mContext, "초대 알림", "<html><body>이미 초대했지만 아직 설치하지 않은 친구입니다.<br><br>친구에게 <big><big>카카오톡으로</big></big> 다시 초대를 보냅니다.<br>카카오톡에서 친구를 선택하고 메시지를 보내세요.<br>친구가 게임을 설치한 뒤 실행하면 보상을 받을 수 있습니다.</body></html>", "확인", new AndromedaUtil.DialogCallback() {
                             public void onClickOK() {
                                 // A false result from SendKakaoLink shows the notice that
