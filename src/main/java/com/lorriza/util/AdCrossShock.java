@@ -100,7 +100,7 @@ public class AdCrossShock
 					int nextpos = gameItem.listPos + 1;
 					if (nextpos < g_CrossShock.m_gameList.size())
 					{
-						GameItem nextItem = (GameItem)g_CrossShock.m_gameList.get(nextpos);
+						GameItem nextItem = g_CrossShock.m_gameList.get(nextpos);
 						DownloadAsync(nextItem);
 					}
 				}
@@ -530,8 +530,7 @@ public class AdCrossShock
 		public String doRequest(String url, String postParam) {	
 			StringBuilder sb = new StringBuilder();
 			try {
-				String urlString = url;
-				URL requestUrl = new URL(urlString);
+				URL requestUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 				if (conn != null) {
 					conn.setConnectTimeout(5000); // 연결 타임아웃 지정
@@ -574,7 +573,7 @@ public class AdCrossShock
         {
         	boolean boolRet = false;
         	resp.ret = false;
-        	resp.args = (String[][])null;
+        	resp.args = null;
         	
         	if (strRet == null)
         		return boolRet;

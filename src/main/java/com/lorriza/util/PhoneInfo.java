@@ -25,7 +25,6 @@ public class PhoneInfo {
     int carrierNo = UNKNOWN;
     
     // check simoperator
-    tm.getSimOperator();
     if (tm.getSimOperator().equals("45005")) {
       carrierNo = SKT;    
       Log.d("Info", "SKT");

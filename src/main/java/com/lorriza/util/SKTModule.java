@@ -218,7 +218,7 @@ public class SKTModule {
 		boolean bFind = false;
 		for (int i = 0; i < nSize; i++)
 		{
-			ApplicationInfo app = (ApplicationInfo) appList.get(i);
+			ApplicationInfo app = appList.get(i);
 			if (app.packageName.indexOf("com.skt.skaf.A000Z00040") != -1)
 			{
 				bFind = true;

@@ -284,25 +284,21 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 		int nDataID = protReq.getDataID();
 		
 		// Data IDs without a case, such as 6, get no callback.
-		int nResult = nResultCode;
-		
 		// data ids: 0 product list, 1/2 search, 3 details, 4 preview, 5 category list,
 		// 7 ebook support, 8 comic support, 9 last app version; result 0 means success
 		switch ( nDataID ) {
 			case 0:
 				try {
-					if (nResult == 0) {
-						((BGProtProductList) protReq).getProductList();
-													
-						m_listner.onReceiveProductList(nResult, ((BGProtProductList) protReq).getProductCount(), ((BGProtProductList) protReq).getProductList());
+					if (nResultCode == 0) {
+						m_listner.onReceiveProductList(nResultCode, ((BGProtProductList) protReq).getProductCount(), ((BGProtProductList) protReq).getProductList());
 					} else {
-						m_listner.onReceiveProductList(nResult, 0, null) ;
+						m_listner.onReceiveProductList(nResultCode, 0, null) ;
 					}
 				} catch(Exception e) {
 					// If the listener itself throws on the success path, it is called a second
 					// time with failure values.
 					e.printStackTrace();
-					m_listner.onReceiveProductList(nResult, 0, null);
+					m_listner.onReceiveProductList(nResultCode, 0, null);
 				}
 				break;
 				
@@ -312,19 +308,19 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 			case 1:
 			case 2:
 				try {
-					if (nResult == 0) {
+					if (nResultCode == 0) {
 						int nTotalPage = ((BGProtSearchList) protReq).getTotalPageCount();
 						int nTotalProductCount = ((BGProtSearchList) protReq).getTotalCount();
 						int nCurrentPageNum = ((BGProtSearchList) protReq).getCurrentPageNum();
 						int nCurrentPageProductCount = ((BGProtSearchList) protReq).getProductCount();
 						
-						m_listner.onReceiveSearchResult(nResult, nTotalPage, nTotalProductCount, nCurrentPageNum, nCurrentPageProductCount, ((BGProtSearchList) protReq).getProductList());
+						m_listner.onReceiveSearchResult(nResultCode, nTotalPage, nTotalProductCount, nCurrentPageNum, nCurrentPageProductCount, ((BGProtSearchList) protReq).getProductList());
 					} else {
-						m_listner.onReceiveSearchResult(nResult, 0, 0, 0, 0, null) ;
+						m_listner.onReceiveSearchResult(nResultCode, 0, 0, 0, 0, null) ;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					m_listner.onReceiveSearchResult(nResult, 0, 0, 0, 0, null);
+					m_listner.onReceiveSearchResult(nResultCode, 0, 0, 0, 0, null);
 				}
 				break;
 				
@@ -332,28 +328,26 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 				
 			case 3:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
-						((BGProtProdDetail) protReq).getProdInfo();
-
-						m_listner.onReceiveProductDetails(nResult, ((BGProtProdDetail) protReq).getProdInfo() );
+						m_listner.onReceiveProductDetails(nResultCode, ((BGProtProdDetail) protReq).getProdInfo() );
 						
 					}
 					else
 					{
-						m_listner.onReceiveProductDetails(nResult, null );
+						m_listner.onReceiveProductDetails(nResultCode, null );
 					}
 	
 				} catch(Exception e) {
 					e.printStackTrace();
-					m_listner.onReceiveProductDetails(nResult, null );
+					m_listner.onReceiveProductDetails(nResultCode, null );
 				}				
 				break;		
 				
 				
 			case 4:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
 						int nCount = ((BGProtProdPreview) protReq).getPreviewCount();
 						m_listner.onReceivePreviewURLs( nResultCode, nCount, ((BGProtProdPreview) protReq).getURLs() );
@@ -369,7 +363,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 				
 			case 5:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
 						int nCount = ((BGProtCategoryList) protReq).getCategoryCount();
 						// Success with zero categories passes null, not an empty array.
@@ -393,7 +387,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 			
 			case 7:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
 						boolean bSupport = ((BGProtSupportEbook) protReq).isSupportEbook();
 						m_listner.onReceiveSupportEbook(nResultCode, bSupport );
@@ -409,7 +403,7 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 				
 			case 8:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
 						boolean bSupport = ((BGProtSupportComic) protReq).isSupportComic();
 						m_listner.onReceiveSupportComic(nResultCode, bSupport );
@@ -425,19 +419,19 @@ public class ServiceMessageHandler implements Runnable, INetReponseHandler {
 				
 			case 9:
 				try {
-					if (nResult == 0)
+					if (nResultCode == 0)
 					{
 						String strPackageName = ((BGProtLastAppVersion) protReq).getPackageName();
 						int nAppVersionCode = ((BGProtLastAppVersion) protReq).getVersionCode();
 						String strOMPVersion = ((BGProtLastAppVersion) protReq).getAppVersion();
-						m_listner.onReceiveLastAppVersion(nResult, strPackageName, nAppVersionCode, strOMPVersion );
+						m_listner.onReceiveLastAppVersion(nResultCode, strPackageName, nAppVersionCode, strOMPVersion );
 					} else {
 						// Failure reports empty names and a version code of -1.
-						m_listner.onReceiveLastAppVersion(nResult, "", -1, ""  );
+						m_listner.onReceiveLastAppVersion(nResultCode, "", -1, ""  );
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
-					m_listner.onReceiveLastAppVersion(nResult, "", -1, ""  );
+					m_listner.onReceiveLastAppVersion(nResultCode, "", -1, ""  );
 				}				
 				break;				
 		}

@@ -716,7 +716,6 @@ public class ServiceAgentStub {
 				StubConnectionEvent connectionEvent = mConnectionHandler.find(handler);
 				
 				if (connectionEvent != null) {
-					connectionEvent.getHandler();
 					// The handler is notified before it is removed.
 					mConnectionHandler.sendMessage(handler, STATE_DISCONNTECTED, 0, 0, null);
 					mConnectionHandler.modify(handler, STATE_DISCONNTECTED);						

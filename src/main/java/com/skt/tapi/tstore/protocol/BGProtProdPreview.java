@@ -136,7 +136,7 @@ public class BGProtProdPreview extends BGProtBase
                 // value is skipped.
                 if (objPrev.getProperty(i).getClass().equals(SoapObject.class)) {
                     strURL = ((SoapObject)objPrev.getProperty(i)).getProperty("image_url").toString();
-                    m_arrURLs[nCurrIndex] = new String(strURL);
+                    m_arrURLs[nCurrIndex] = strURL;
                     nCurrIndex++;
                 }
             }    

@@ -86,8 +86,7 @@ public class StubConnectionHandler {
 	 */
 	public boolean modify(Handler handler, int state) {
 		
-		StubConnectionEvent event = null;
-		event = this.find(handler);
+		StubConnectionEvent event = this.find(handler);
 		
 		if(event == null) {
 			return false;
@@ -123,7 +122,7 @@ public class StubConnectionHandler {
 		}
 		
 		handler_hash = handler.hashCode();		
-		event = (StubConnectionEvent) this.mConnectionMap.get(handler_hash);
+		event = this.mConnectionMap.get(handler_hash);
 
 		return event;
 		
@@ -141,8 +140,7 @@ public class StubConnectionHandler {
 		}
 		
 		Message message = handler.obtainMessage(what, arg1, arg2, obj);
-		boolean validation = handler.sendMessage(message);
-		return validation;
+		return handler.sendMessage(message);
 	}
 
 	
@@ -171,7 +169,7 @@ public class StubConnectionHandler {
 
 			// Entries must not be added or removed inside this loop, or the key set iterator
 			// fails.
-			event = (StubConnectionEvent) this.mConnectionMap.get(it.next());
+			event = this.mConnectionMap.get(it.next());
 			boolean send = true;
 
 			// CONNECTED and DISCONNECTED go out only on a state change, and the state is stored
